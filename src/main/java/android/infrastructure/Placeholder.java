@@ -1,0 +1,8 @@
+package android.infrastructure;
+
+/**
+ * Declares no members; final prevents subclassing.
+ */
+public final class Placeholder
+{
+}

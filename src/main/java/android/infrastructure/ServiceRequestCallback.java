@@ -1,0 +1,26 @@
+package android.infrastructure;
+
+import android.core.HttpInvokeEngine;
+import android.core.InvokeParams;
+import android.core.RequestHandler;
+
+/**
+ * Passes the pending call to AccessTokenTask, which authenticates in the background and then
+ * replays the call.
+ */
+class ServiceRequestCallback implements RequestHandler
+{
+	final NotificationService service;
+
+	ServiceRequestCallback(NotificationService service)
+	{
+		this.service = service;
+	}
+
+	@Override
+	public void dispatch(HttpInvokeEngine request, InvokeParams invokeParams)
+	{
+		AccessTokenTask tokenTask = new AccessTokenTask(request, invokeParams);
+		tokenTask.execute();
+	}
+}

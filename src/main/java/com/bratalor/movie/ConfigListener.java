@@ -1,0 +1,61 @@
+package com.bratalor.movie;
+
+import app.api.ClientConfigurationsRequest;
+import app.model.ProductProperty;
+import com.weibo.sdk.android.b_2;
+
+import java.util.ArrayList;
+
+class ConfigListener implements android.a.m {
+
+    final MainGuessActivity activity;
+
+    private final String mode;
+
+    ConfigListener(MainGuessActivity activity, String mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public void a(android.a.o request, boolean cached) {
+        // Keys not listed are ignored. A key missing from the response keeps the earlier
+        // GuessMovie value, and a repeated key keeps the last one read.
+        ArrayList<ProductProperty> properties = ((ClientConfigurationsRequest) request).getConfigurations();
+        for (ProductProperty p : properties) {
+            if (p.key.equals("SinaWeiboAppKey")) {
+                GuessMovie.sinaWeiboAppKey = p.stringValue;
+            }
+            if (p.key.equals("SinaWeiboRedirectUrl")) {
+                GuessMovie.sinaWeiboRedirectUrl = p.stringValue;
+            }
+            if (p.key.equals("HelpText")) {
+                GuessMovie.helpText = p.stringValue;
+            }
+            if (p.key.equals("ShareText")) {
+                GuessMovie.shareText = p.stringValue;
+            }
+            if (p.key.equals("LuckyDrawText")) {
+                GuessMovie.luckyDrawText = p.stringValue;
+            }
+        }
+        // mode must not be null. "share" uses ShareText, "gift" uses LuckyDrawText with the
+        // winning image path, and any other value uses HelpText.
+        if (mode.equals("share")) {
+            activity.shareContent = GuessMovie.shareText;
+        } else if (mode.equals("gift")) {
+            activity.shareContent = GuessMovie.luckyDrawText;
+            activity.imagePath = WinningActivity.imagePath;
+        } else {
+            activity.shareContent = GuessMovie.helpText;
+        }
+        // This runs after the loop so it reads the key and redirect URL just loaded.
+        GuessMovie.weiboAuth = b_2.a(GuessMovie.sinaWeiboAppKey, GuessMovie.sinaWeiboRedirectUrl);
+        GuessMovie.weiboAuth.a(GuessMovie.context, new ShareAuthListener(GuessMovie.context, activity.imagePath, activity.shareContent));
+    }
+
+    @Override
+    public void b(android.a.o request, boolean cached) {
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.bratalor.movie;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.api.product.ProductListRequest;
+import app.api.product.ProductRequest;
+import app.api.product.ProductTreeRequest;
+import app.model.Product;
+import app.model.ProductTree;
+
+import com.bratalor.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * First download stage: fetches the male and female topic trees, their question lists and full
+ * products, and queues every needed image. It then starts DownloadImageTask with that queue.
+ */
+class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
+
+    final SettingActivity activity;
+    final ArrayList<ImageDownloadItem> items = new ArrayList<ImageDownloadItem>();
+    boolean failed = false;
+
+    DownloadJsonTask(SettingActivity context) {
+        activity = context;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        ArrayList<ProductListRequest> maleLoadRequest = new ArrayList<ProductListRequest>();
+        ArrayList<ProductListRequest> femaleLoadRequest = new ArrayList<ProductListRequest>();
+        try {
+            {
+                // Load the topics of the category.
+                ProductTreeRequest request = new ProductTreeRequest(GuessMovie.maleCategoryId, android.a.f.a, 0, 2, false, false);
+                ProductTreeRequest response = (ProductTreeRequest) GuessMovie.apiClient.execute(request, 3);
+                ProductTree category = response.getProductTree();
+                List<ProductTree> maleTopics = category.children;
+                // Each tree fetch counts 50 points. With the two 950-point question loops this
+                // stage adds about 2000 of the dialog's 10000, leaving 8000 for the image stage.
+                publishProgress(50);
+                for (ProductTree item : maleTopics) {
+                    // Queue the topic image and the request for its questions.
+                    items.add(new ImageDownloadItem(activity, item.productId, activity.screenWidth, (int) (activity.screenWidth * 0.38125)));
+                    // One question-list request per topic; these run only after both trees are
+                    // fetched.
+                    maleLoadRequest.add(new ProductListRequest(GuessMovie.maleCategoryId, item.id, 25, 0, 100, "", false, null));
+                }
+            }
+            {
+                // Load the topics of the category.
+                ProductTreeRequest request = new ProductTreeRequest(GuessMovie.femaleCategoryId, android.a.f.a, 0, 2, false, false);
+                ProductTreeRequest response = (ProductTreeRequest) GuessMovie.apiClient.execute(request, 3);
+                ProductTree category = response.getProductTree();
+                List<ProductTree> femaleTopics = category.children;
+                publishProgress(50);
+                for (ProductTree item : femaleTopics) {
+                    // Queue the topic image and the request for its questions.
+                    items.add(new ImageDownloadItem(activity, item.productId, (int) (activity.screenWidth * 0.6), (int) (activity.screenHeight * 0.5)));
+                    femaleLoadRequest.add(new ProductListRequest(GuessMovie.femaleCategoryId, item.id, 25, 0, 100, "", false, null));
+                }
+            }
+            // Question image height is the screen height minus 165 dp, split in three, and width
+            // keeps a 683:384 ratio. E.g. 1280 px at density 2: (1280 - 330) / 3 = 316, and width
+            // 316 * 683 / 384 = 562.
+            int imageHeigth = (int) ((activity.screenHeight - activity.displayMetrics.density * 165) / 3);
+            int imageWidth = (int) (imageHeigth * 683.0F / 384.0F);
+            ArrayList<Product> maleItems = new ArrayList<Product>();
+            for (ProductListRequest request : maleLoadRequest) {
+                ProductListRequest response = (ProductListRequest) GuessMovie.apiClient.execute(request, 3);
+                maleItems.addAll(response.getProducts());
+            }
+
+            for (Product item : maleItems) {
+                // Add the question to question items;
+                if (activity.finishing == false) {
+                    // Load the entire product.
+                    ProductRequest productRequest = new ProductRequest(item.id, Integer.MAX_VALUE);
+                    GuessMovie.apiClient.execute(productRequest, 1);
+
+                    // If properties.get returns null, .name throws NullPointerException, and the
+                    // catch fails the whole stage.
+                    android.a.f imageGuid = android.a.f.a(item.properties.get(GuessMovie.malePropertyId).name);
+
+                    // Each question image is queued in three sizes: the cell computed above, a
+                    // strip of screen width by 35% of height, and the global game size.
+                    items.add(new ImageDownloadItem(activity, imageGuid, imageWidth, imageHeigth));
+                    items.add(new ImageDownloadItem(activity, imageGuid, activity.screenWidth, (int) (activity.displayMetrics.heightPixels * 0.35)));
+                    items.add(new ImageDownloadItem(activity, imageGuid, GuessMovie.imageWidth, GuessMovie.imageHeight));
+
+                    // Each question adds 950 / count, e.g. 40 questions give 23 each, 920 in
+                    // total. An empty list never divides because the loop body does not run.
+                    int progress = (int) (950 / (maleItems.size()));
+                    publishProgress(progress);
+
+                }
+            }
+
+            ArrayList<Product> femaleItems = new ArrayList<Product>();
+            for (ProductListRequest request : femaleLoadRequest) {
+                ProductListRequest response = (ProductListRequest) GuessMovie.apiClient.execute(request, 3);
+                femaleItems.addAll(response.getProducts());
+            }
+
+            for (Product item : femaleItems) {
+                // Add the question to question items;
+                if (activity.finishing == false) {
+                    // Load the entire product.
+                    ProductRequest productRequest = new ProductRequest(item.id, Integer.MAX_VALUE);
+                    GuessMovie.apiClient.execute(productRequest, 1);
+
+                    // Same null rule as the male loop, with femalePropertyId.
+                    android.a.f imageGuid = android.a.f.a(item.properties.get(GuessMovie.femalePropertyId).name);
+
+                    items.add(new ImageDownloadItem(activity, imageGuid, imageWidth, imageHeigth));
+                    items.add(new ImageDownloadItem(activity, imageGuid, activity.screenWidth, (int) (activity.displayMetrics.heightPixels * 0.35)));
+                    items.add(new ImageDownloadItem(activity, imageGuid, GuessMovie.imageWidth, GuessMovie.imageHeight));
+
+                    int progress = (int) (950 / (femaleItems.size()));
+                    publishProgress(progress);
+
+                }
+            }
+
+        } catch (Exception e) {
+            // Any exception, including network or parse errors, marks the stage failed. The queued
+            // items are then dropped because the image stage is never started.
+            failed = true;
+            activity.downloading = false;
+
+        }
+        return null;
+    }
+
+    protected void onPostExecute(Void result) {
+        if (failed) {
+            if (activity.downloading == false) {
+                activity.downloadDialog.setMessage(activity.getString(R.string.download_failed));
+            }
+        } else {
+            // Only on success does the image stage start; it reuses the same dialog and its
+            // accumulated progress.
+            activity.downloadDialog.setMessage("正在检查本地题库完整性，并下载缺少题集。");
+            activity.downloadTask = new DownloadImageTask(activity, items);
+            activity.downloadTask.execute();
+
+        }
+
+        super.onPostExecute(result);
+
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        // Progress values are deltas added to the dialog's current value, not absolute positions.
+        activity.downloadDialog.setProgress(activity.downloadDialog.getProgress() + values[0]);
+        super.onProgressUpdate(values);
+        Log.d("-->>", "downloadJsonTask " + values[0]);
+    }
+
+}

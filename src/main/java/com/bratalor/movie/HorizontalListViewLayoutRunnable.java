@@ -1,0 +1,17 @@
+package com.bratalor.movie;
+
+/**
+ * Posted work that only asks the list view to lay out again.
+ */
+class HorizontalListViewLayoutRunnable implements Runnable {
+
+	final HorizontalListView listView;
+
+	HorizontalListViewLayoutRunnable(HorizontalListView horizontallistview) {
+		listView = horizontallistview;
+	}
+
+	public void run() {
+		listView.requestLayout();
+	}
+}

@@ -1,0 +1,19 @@
+package com.bratalor.movie;
+
+/**
+ * One image to fetch and store at the given width and height in pixels.
+ */
+class ImageDownloadItem {
+
+    android.a.f image;
+    int width;
+    int height;
+    final SettingActivity activity;
+
+    public ImageDownloadItem(SettingActivity context, android.a.f imageGuid, int w, int h) {
+        activity = context;
+        image = imageGuid;
+        width = w;
+        height = h;
+    }
+}

@@ -1,0 +1,35 @@
+package com.bratalor.movie;
+
+import app.api.news.NewsListRequest;
+import app.model.News;
+
+import java.util.ArrayList;
+
+class MarqueeTextListener implements android.a.m {
+
+    final MainMenuActivity activity;
+
+    MarqueeTextListener(MainMenuActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(android.a.o request, boolean cached) {
+        ArrayList<News> newsList = ((NewsListRequest) request).getNews();
+        // A null or empty list adds nothing. Each title is followed by four spaces, and the buffer
+        // is not cleared here, so each response adds to the earlier text.
+        if (newsList != null && newsList.size() > 0) {
+            for (int index = 0; index < newsList.size(); index++) {
+                this.activity.marqueeBuffer.append(newsList.get(index).title + "    ");
+            }
+        }
+        this.activity.marqueeView.setSelected(true);
+        this.activity.marqueeView.setText(this.activity.marqueeBuffer);
+    }
+
+    @Override
+    public void b(android.a.o request, boolean cached) {
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.bratalor.movie;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MenuHandler extends Handler {
+
+    final MainMenuActivity activity;
+
+    MenuHandler(MainMenuActivity activity2) {
+        super();
+        this.activity = activity2;
+    }
+
+    /**
+     * message.what is used as the page index. The refresh tasks send the current refreshCounter
+     * value as what.
+     */
+    public void handleMessage(Message message) {
+        this.activity.menuPager.setCurrentPage(message.what);
+        super.handleMessage(message);
+    }
+}
