@@ -8,7 +8,7 @@ public class AppLog {
 	/**
 	 * Every log call goes to this one sink.
 	 */
-	private static LogSink logSink = (new DefaultLogSink()); 
+	private static LogSink logSink = (new AndroidLogSink()); 
 	
 	/**
 	 * flush is needed before reading the buffer, because PrintWriter holds text until it is

@@ -34,7 +34,7 @@ class CacheReadTask extends AsyncTask<Void, Void, Void>{
                 cacheHit = true;
             }
         }catch(Exception e){
-            AppLog.logError("GetCacheTask", "failed : " + item.getUrl(), e);
+            AppLog.logErrorWithCause("GetCacheTask", "failed : " + item.getUrl(), e);
         }
         // With notifyInPost false, the callback runs here on the background thread.
         if(!notifyInPost && callback != null){

@@ -38,7 +38,7 @@ public class DeviceUtils {
         try {
             versionName = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.logError("PlanetConfiguration", "get version name error", e);
+            AppLog.logErrorWithCause("PlanetConfiguration", "get version name error", e);
         }
         return versionName;
     }

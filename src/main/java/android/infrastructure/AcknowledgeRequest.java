@@ -30,6 +30,6 @@ public class AcknowledgeRequest extends ApiRequest
 			writer.endObject();
 		}
 		writer.endArray();
-		return writer.build();
+		return writer.toJson();
 	}
 }

@@ -63,6 +63,16 @@ public class NotificationService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		// The starter hands over the notification id and the activity a notification opens; a
+		// restart with a null intent keeps the ones already set.
+		if (intent != null)
+		{
+			notificationId = intent.getIntExtra("notificationId", notificationId);
+			if (intent.getStringExtra("targetClass") != null)
+			{
+				targetClassName = intent.getStringExtra("targetClass");
+			}
+		}
 		// Re-reads the interval on every start so a changed preference applies from the next
 		// schedule.
 		preferences = this.getSharedPreferences("NotificationConfig", MODE_PRIVATE);

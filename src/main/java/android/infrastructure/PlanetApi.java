@@ -99,7 +99,7 @@ public class PlanetApi
 		}
 
 		postParameter.endObject();
-		String postParameterStr = postParameter.build();
+		String postParameterStr = postParameter.toJson();
 		String url = UrlUtils.formatUrl("Security/Authenticate/{0}", PlanetPreferences.getAccountId());
 		String postResult = postRequest(url, postParameterStr);
 		String accessToken = new JSONObject(postResult).getString("AccessToken");
@@ -122,7 +122,7 @@ public class PlanetApi
 		postParameter.name("ClientType").value(2L);
 		postParameter.endObject();
 
-		String postResult = postRequest(UrlUtils.formatUrl("Apps/{0}/Install", PlanetPreferences.getAppId()), postParameter.build());
+		String postResult = postRequest(UrlUtils.formatUrl("Apps/{0}/Install", PlanetPreferences.getAppId()), postParameter.toJson());
 		JSONObject result = JsonUtility.toJsonObject(postResult);
 		PlanetPreferences.setDeviceId(Guid.parse(result.optString("DeviceId")));
 		PlanetPreferences.setAccountId(Guid.parse(result.optString("AppAccountId")));

@@ -2,32 +2,36 @@ package com.bratalor.movie;
 
 import android.content.Intent;
 
-class AccountInfoRedirectListener implements android.a.m {
+import android.core.ApiRequest;
+import android.core.ApiResponse;
+import android.core.ResultCallback;
 
-	final WinningActivity$3 listener;
+class AccountInfoRedirectListener implements ResultCallback {
 
-	AccountInfoRedirectListener(WinningActivity$3 listener) {
-		this.listener = listener;
+	final WinningActivity activity;
+
+	AccountInfoRedirectListener(WinningActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
-	 * Opens UpdateAccountInfoActivity and finishes the current activity only when r.a is 0 and
+	 * Opens UpdateAccountInfoActivity and finishes the current activity only when r.code is 0 and
 	 * account info is not yet marked updated.
 	 */
 	@Override
-	public void a(android.a.o request, boolean flag) {
-		android.a.p r = (android.a.p) request.i();
-		if (r.a == 0) {
-			if (!GuessRecordStore.isAccountInfoUpdated(listener.this$0)) {
-				Intent i = new Intent(listener.this$0,
+	public void onSuccess(ApiRequest request, boolean flag) {
+		ApiResponse r = (ApiResponse) request.getResponse();
+		if (r.code == 0) {
+			if (!GuessRecordStore.isAccountInfoUpdated(activity)) {
+				Intent i = new Intent(activity,
 						UpdateAccountInfoActivity.class);
-				listener.this$0.startActivity(i);
-				listener.this$0.finish();
+				activity.startActivity(i);
+				activity.finish();
 			}
 		}
 	}
 
 	@Override
-	public void b(android.a.o request, boolean flag) {
+	public void onFailure(ApiRequest request, boolean flag) {
 	}
 }

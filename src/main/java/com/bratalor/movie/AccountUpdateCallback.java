@@ -2,33 +2,37 @@ package com.bratalor.movie;
 
 import android.view.View;
 
-class AccountUpdateCallback implements android.a.m {
+import android.core.ApiRequest;
+import android.core.ApiResponse;
+import android.core.ResultCallback;
 
-    final UpdateAccountInfoActivity$2 owner;
+class AccountUpdateCallback implements ResultCallback {
 
-    AccountUpdateCallback(UpdateAccountInfoActivity$2 updateAccountInfoActivity$2) {
-        owner = updateAccountInfoActivity$2;
+    final UpdateAccountInfoActivity owner;
+
+    AccountUpdateCallback(UpdateAccountInfoActivity activity) {
+        owner = activity;
     }
 
     @Override
-    public void a(android.a.o request, boolean isCached) {
-        // Only when response.a is 0 is the account marked updated and the screen closed; otherwise
+    public void onSuccess(ApiRequest request, boolean isCached) {
+        // Only when response.code is 0 is the account marked updated and the screen closed; otherwise
         // the screen stays open.
-        android.a.p response = (android.a.p) request.i();
-        if (response.a == 0L) {
-            GuessRecordStore.setAccountInfoUpdated(owner.activity);
-            owner.activity.progressView.setVisibility(View.GONE);
-            owner.activity.finish();
+        ApiResponse response = (ApiResponse) request.getResponse();
+        if (response.code == 0L) {
+            GuessRecordStore.setAccountInfoUpdated(owner);
+            owner.loadingView.setVisibility(View.GONE);
+            owner.finish();
         }
 
         // The progress view is hidden on every outcome.
-        owner.activity.progressView.setVisibility(View.GONE);
+        owner.loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(android.a.o request, boolean isCached) {
+    public void onFailure(ApiRequest request, boolean isCached) {
         // Failure hides the progress view and leaves the screen open.
-        owner.activity.progressView.setVisibility(View.GONE);
+        owner.loadingView.setVisibility(View.GONE);
     }
 
 }

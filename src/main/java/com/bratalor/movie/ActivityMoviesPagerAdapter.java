@@ -1,6 +1,8 @@
 package com.bratalor.movie;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -76,6 +78,17 @@ public class ActivityMoviesPagerAdapter extends PagerAdapter {
 
             @Override
             public void onClick(View v) {
+                // Opens the activity level as MenuItemClickListener opens a regular one, under the
+                // activity levels' family.
+                Intent intent = new Intent(context, SubMenuActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("categoryId", product.id);
+                bundle.putSerializable("productFamilyId", GuessMovie.secondaryFamilyId);
+                bundle.putSerializable("favoriteId", GuessMovie.favoriteId);
+                intent.putExtras(bundle);
+                intent.putExtra("title", product.name);
+                intent.putExtra("levelIndex", position);
+                context.startActivity(intent);
             }
         });
 

@@ -3,10 +3,10 @@ package com.bratalor.movie;
 class ConfigApplyCallback implements CompletionListener {
 
 	final RemoteConfigListener listener;
-	private final android.a.n params;
+	private final android.core.InvokeParams params;
 
 	ConfigApplyCallback(RemoteConfigListener listener,
-			android.a.n params) {
+			android.core.InvokeParams params) {
 		this.listener = listener;
 		this.params = params;
 	}
@@ -17,7 +17,7 @@ class ConfigApplyCallback implements CompletionListener {
 	 */
 	@Override
 	public void onComplete() {
-		GuessMovie.httpEngine.a(android.infrastructure.l.c());
-		GuessMovie.httpEngine.a(params.a, params.b, params.c, params.d);
+		GuessMovie.httpEngine.setAccessToken(android.infrastructure.PlanetPreferences.getAccessToken());
+		GuessMovie.httpEngine.invoke(params.item, params.type, params.notifyFlag, params.callback);
 	}
 }

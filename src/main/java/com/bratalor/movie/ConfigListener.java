@@ -1,12 +1,14 @@
 package com.bratalor.movie;
 
+import android.core.ApiRequest;
+import android.core.ResultCallback;
 import app.api.ClientConfigurationsRequest;
 import app.model.ProductProperty;
 import com.weibo.sdk.android.b_2;
 
 import java.util.ArrayList;
 
-class ConfigListener implements android.a.m {
+class ConfigListener implements ResultCallback {
 
     final MainGuessActivity activity;
 
@@ -18,7 +20,7 @@ class ConfigListener implements android.a.m {
     }
 
     @Override
-    public void a(android.a.o request, boolean cached) {
+    public void onSuccess(ApiRequest request, boolean cached) {
         // Keys not listed are ignored. A key missing from the response keeps the earlier
         // GuessMovie value, and a repeated key keeps the last one read.
         ArrayList<ProductProperty> properties = ((ClientConfigurationsRequest) request).getConfigurations();
@@ -50,12 +52,12 @@ class ConfigListener implements android.a.m {
             activity.shareContent = GuessMovie.helpText;
         }
         // This runs after the loop so it reads the key and redirect URL just loaded.
-        GuessMovie.weiboAuth = b_2.a(GuessMovie.sinaWeiboAppKey, GuessMovie.sinaWeiboRedirectUrl);
-        GuessMovie.weiboAuth.a(GuessMovie.context, new ShareAuthListener(GuessMovie.context, activity.imagePath, activity.shareContent));
+        GuessMovie.weiboSdk = b_2.a(GuessMovie.sinaWeiboAppKey, GuessMovie.sinaWeiboRedirectUrl);
+        GuessMovie.weiboSdk.a(GuessMovie.currentActivity, new ShareAuthListener(GuessMovie.currentActivity, activity.imagePath, activity.shareContent));
     }
 
     @Override
-    public void b(android.a.o request, boolean cached) {
+    public void onFailure(ApiRequest request, boolean cached) {
     }
 
 }

@@ -31,7 +31,7 @@ class DownloadImageTask extends AsyncTask<Void, Integer, Void> {
                 // Once the activity is finishing, the remaining items are skipped, but the loop
                 // still runs to the end.
                 if (!activity.finishing) {
-                    GuessMovie.imageCache.saveImage(item.image, 3, item.width, item.height, "jpg");
+                    GuessMovie.imageLoader.getImage(item.image, 3, item.width, item.height, "jpg");
                     // Each item adds 8000 / size, e.g. 3 items give 2666 each, 7998 in total. The
                     // remainder is lost, and success sets 10000 anyway. An empty list never
                     // divides because the loop body does not run.

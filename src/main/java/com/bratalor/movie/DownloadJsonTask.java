@@ -3,11 +3,14 @@ package com.bratalor.movie;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import android.core.Guid;
+
 import app.api.product.ProductListRequest;
 import app.api.product.ProductRequest;
 import app.api.product.ProductTreeRequest;
 import app.model.Product;
 import app.model.ProductTree;
+import app.model.Resource;
 
 import com.bratalor.R;
 
@@ -35,8 +38,8 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
         try {
             {
                 // Load the topics of the category.
-                ProductTreeRequest request = new ProductTreeRequest(GuessMovie.maleCategoryId, android.a.f.a, 0, 2, false, false);
-                ProductTreeRequest response = (ProductTreeRequest) GuessMovie.apiClient.execute(request, 3);
+                ProductTreeRequest request = new ProductTreeRequest(GuessMovie.secondaryFamilyId, Guid.EMPTY, 0, 2, false, false);
+                ProductTreeRequest response = (ProductTreeRequest) GuessMovie.httpEngine.loadItem(request, 3);
                 ProductTree category = response.getProductTree();
                 List<ProductTree> maleTopics = category.children;
                 // Each tree fetch counts 50 points. With the two 950-point question loops this
@@ -47,20 +50,20 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
                     items.add(new ImageDownloadItem(activity, item.productId, activity.screenWidth, (int) (activity.screenWidth * 0.38125)));
                     // One question-list request per topic; these run only after both trees are
                     // fetched.
-                    maleLoadRequest.add(new ProductListRequest(GuessMovie.maleCategoryId, item.id, 25, 0, 100, "", false, null));
+                    maleLoadRequest.add(new ProductListRequest(GuessMovie.secondaryFamilyId, item.id, 25, 0, 100, "", false, null));
                 }
             }
             {
                 // Load the topics of the category.
-                ProductTreeRequest request = new ProductTreeRequest(GuessMovie.femaleCategoryId, android.a.f.a, 0, 2, false, false);
-                ProductTreeRequest response = (ProductTreeRequest) GuessMovie.apiClient.execute(request, 3);
+                ProductTreeRequest request = new ProductTreeRequest(GuessMovie.productFamilyId, Guid.EMPTY, 0, 2, false, false);
+                ProductTreeRequest response = (ProductTreeRequest) GuessMovie.httpEngine.loadItem(request, 3);
                 ProductTree category = response.getProductTree();
                 List<ProductTree> femaleTopics = category.children;
                 publishProgress(50);
                 for (ProductTree item : femaleTopics) {
                     // Queue the topic image and the request for its questions.
                     items.add(new ImageDownloadItem(activity, item.productId, (int) (activity.screenWidth * 0.6), (int) (activity.screenHeight * 0.5)));
-                    femaleLoadRequest.add(new ProductListRequest(GuessMovie.femaleCategoryId, item.id, 25, 0, 100, "", false, null));
+                    femaleLoadRequest.add(new ProductListRequest(GuessMovie.productFamilyId, item.id, 25, 0, 100, "", false, null));
                 }
             }
             // Question image height is the screen height minus 165 dp, split in three, and width
@@ -70,7 +73,7 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
             int imageWidth = (int) (imageHeigth * 683.0F / 384.0F);
             ArrayList<Product> maleItems = new ArrayList<Product>();
             for (ProductListRequest request : maleLoadRequest) {
-                ProductListRequest response = (ProductListRequest) GuessMovie.apiClient.execute(request, 3);
+                ProductListRequest response = (ProductListRequest) GuessMovie.httpEngine.loadItem(request, 3);
                 maleItems.addAll(response.getProducts());
             }
 
@@ -79,11 +82,11 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
                 if (activity.finishing == false) {
                     // Load the entire product.
                     ProductRequest productRequest = new ProductRequest(item.id, Integer.MAX_VALUE);
-                    GuessMovie.apiClient.execute(productRequest, 1);
+                    GuessMovie.httpEngine.loadItem(productRequest, 1);
 
                     // If properties.get returns null, .name throws NullPointerException, and the
                     // catch fails the whole stage.
-                    android.a.f imageGuid = android.a.f.a(item.properties.get(GuessMovie.malePropertyId).name);
+                    Guid imageGuid = Guid.parse(((Resource) item.properties.get(GuessMovie.secondaryImageKey)).name);
 
                     // Each question image is queued in three sizes: the cell computed above, a
                     // strip of screen width by 35% of height, and the global game size.
@@ -101,7 +104,7 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
 
             ArrayList<Product> femaleItems = new ArrayList<Product>();
             for (ProductListRequest request : femaleLoadRequest) {
-                ProductListRequest response = (ProductListRequest) GuessMovie.apiClient.execute(request, 3);
+                ProductListRequest response = (ProductListRequest) GuessMovie.httpEngine.loadItem(request, 3);
                 femaleItems.addAll(response.getProducts());
             }
 
@@ -110,10 +113,10 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
                 if (activity.finishing == false) {
                     // Load the entire product.
                     ProductRequest productRequest = new ProductRequest(item.id, Integer.MAX_VALUE);
-                    GuessMovie.apiClient.execute(productRequest, 1);
+                    GuessMovie.httpEngine.loadItem(productRequest, 1);
 
-                    // Same null rule as the male loop, with femalePropertyId.
-                    android.a.f imageGuid = android.a.f.a(item.properties.get(GuessMovie.femalePropertyId).name);
+                    // Same null rule as the male loop, with imageKey.
+                    Guid imageGuid = Guid.parse(((Resource) item.properties.get(GuessMovie.imageKey)).name);
 
                     items.add(new ImageDownloadItem(activity, imageGuid, imageWidth, imageHeigth));
                     items.add(new ImageDownloadItem(activity, imageGuid, activity.screenWidth, (int) (activity.displayMetrics.heightPixels * 0.35)));
@@ -144,8 +147,8 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
             // Only on success does the image stage start; it reuses the same dialog and its
             // accumulated progress.
             activity.downloadDialog.setMessage("正在检查本地题库完整性，并下载缺少题集。");
-            activity.downloadTask = new DownloadImageTask(activity, items);
-            activity.downloadTask.execute();
+            activity.bindHelper = new DownloadImageTask(activity, items);
+            activity.bindHelper.execute();
 
         }
 

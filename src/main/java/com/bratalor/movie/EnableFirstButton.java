@@ -2,16 +2,16 @@ package com.bratalor.movie;
 
 class EnableFirstButton implements Runnable {
 
-    final MainGuessActivity$5 activity;
+    final MainGuessActivity activity;
 
-    EnableFirstButton(MainGuessActivity$5 listener) {
-        this.activity = listener;
+    EnableFirstButton(MainGuessActivity activity) {
+        this.activity = activity;
     }
 
     /**
-     * Turns the share button back on for the activity reached through the held listener.
+     * Turns the held activity's share button back on.
      */
     public void run() {
-        this.activity.activity.shareButton.setEnabled(true);
+        this.activity.shareButton.setEnabled(true);
     }
 }

@@ -2,16 +2,16 @@ package com.bratalor.movie;
 
 class EnableSecondButton implements Runnable {
 
-    final MainGuessActivity$6 activity;
+    final MainGuessActivity activity;
 
-    EnableSecondButton(MainGuessActivity$6 listener) {
-        this.activity = listener;
+    EnableSecondButton(MainGuessActivity activity) {
+        this.activity = activity;
     }
 
     /**
-     * Turns the help button back on for the activity reached through the held listener.
+     * Turns the held activity's help button back on.
      */
     public void run() {
-        this.activity.activity.helpButton.setEnabled(true);
+        this.activity.helpButton.setEnabled(true);
     }
 }

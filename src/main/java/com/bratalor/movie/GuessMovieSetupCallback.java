@@ -13,8 +13,8 @@ class GuessMovieSetupCallback implements CompletionListener {
 	 */
 	@Override
 	public void onComplete() {
-		GuessMovie.httpEngine = new android.a.i("http://bws1.backend.example",
-				android.infrastructure.l.c(), new RemoteConfigListener(
+		GuessMovie.httpEngine = new android.core.HttpInvokeEngine(GuessMovie.engineUrl,
+				android.infrastructure.PlanetPreferences.getAccessToken(), new RemoteConfigListener(
 						this));
 	}
 }

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import android.core.CacheStore;
+import android.core.Guid;
 import app.api.product.ProductListRequest;
 import app.catalog.json.ProductJsonParser;
 
@@ -28,8 +30,8 @@ public class GuessRecordStore {
 	 * the category id's string form. A cached 0 counts as not cached, so an empty or failed fetch
 	 * is tried again on the next call.
 	 */
-	public static int getLevelItemCount(android.a.f productGuessFamilyId,
-			android.a.f guessCategoryId, Context ctx) {
+	public static int getLevelItemCount(Guid productGuessFamilyId,
+			Guid guessCategoryId, Context ctx) {
 		SharedPreferences sp = ctx.getSharedPreferences("levelItemCount", Context.MODE_PRIVATE);
 		int ic = sp.getInt(guessCategoryId.toString(), 0);
 		if (ic == 0) {
@@ -39,7 +41,7 @@ public class GuessRecordStore {
 			String strVal = "";
 			// Request failures are swallowed: strVal stays empty and the count comes out as 0.
 			try {
-				strVal = android.a.g.a(req.getRequestLine());
+				strVal = CacheStore.getValue(req.getRequestLine());
 			} catch (Exception e) {
 			}
 			List products = new ArrayList();
@@ -83,14 +85,14 @@ public class GuessRecordStore {
 	/**
 	 * Changes only an existing row. Nothing is written when productId has no row yet.
 	 */
-	public static void markProductRight(android.a.f productId){
+	public static void markProductRight(Guid productId){
 		ContentValues values = new ContentValues();
 		values.put("isRight", 1);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.update("GuessRightMovies", values, "productId = ?", new String[] {productId.toString()});
 	}
 	
-	public static void setShownHitCount(android.a.f productId, int cnt){
+	public static void setShownHitCount(Guid productId, int cnt){
 		ContentValues values = new ContentValues();
 		values.put("shownHitCount", cnt);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -101,7 +103,7 @@ public class GuessRecordStore {
 	 * Upsert keyed on productId: update first, and insert only when no row was changed. On an
 	 * existing row, isRight and the other unlisted columns are left as they were.
 	 */
-	public static void saveRightProduct(android.a.f productId, android.a.f categoryId){
+	public static void saveRightProduct(Guid productId, Guid categoryId){
 		ContentValues values = new ContentValues();
 		values.put("productId", productId.toString());
 		values.put("levelId", categoryId.toString());
@@ -116,7 +118,7 @@ public class GuessRecordStore {
 	/**
 	 * Same upsert as saveRightProduct, also writing customAnswer.
 	 */
-	public static void saveRightProductWithAnswer(android.a.f productId, android.a.f categoryId, String customAnswer){
+	public static void saveRightProductWithAnswer(Guid productId, Guid categoryId, String customAnswer){
 		ContentValues values = new ContentValues();
 		values.put("productId", productId.toString());
 		values.put("levelId", categoryId.toString());
@@ -133,7 +135,7 @@ public class GuessRecordStore {
 	 * isRight 2 marks a custom answer, which getCustomProductIds counts. getCorrectProductIds and
 	 * countRightProducts count only isRight 1.
 	 */
-	public static void markProductCustomAnswer(android.a.f productId, String answer){
+	public static void markProductCustomAnswer(Guid productId, String answer){
 		ContentValues values = new ContentValues();
 		values.put("isRight", 2);
 		values.put("customAnswer", answer);
@@ -192,7 +194,7 @@ public class GuessRecordStore {
 	/**
 	 * The rate must be strictly above 70: 7 of 10 gives 70 and fails, 8 of 10 passes.
 	 */
-	public static boolean isPassingRate(android.a.f levelId, int itemCount){
+	public static boolean isPassingRate(Guid levelId, int itemCount){
 		int rate = getRightPercent(levelId, itemCount);
 		return rate > 70;
 	}
@@ -200,7 +202,7 @@ public class GuessRecordStore {
 	/**
 	 * The result is truncated toward zero: 2 right of 3 gives 66.
 	 */
-	public static int getRightPercent(android.a.f levelId, int itemCount){
+	public static int getRightPercent(Guid levelId, int itemCount){
 		int rc = countRightProducts(levelId.toString());
 		return (int)((1.0 * rc / itemCount)*100);
 	}

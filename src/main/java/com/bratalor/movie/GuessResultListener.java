@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.bratalor.R;
 
+import android.core.ApiRequest;
+import android.core.Guid;
+import android.core.ResultCallback;
 import app.api.product.ProductRequest;
 import app.model.Product;
 import app.model.Resource;
@@ -17,7 +20,7 @@ import java.util.HashMap;
  * Fills MainGuessActivity from a loaded product: answers, hints, image, result state, share icons
  * and intro. It then stores a record for the product.
  */
-class GuessResultListener implements android.a.m {
+class GuessResultListener implements ResultCallback {
 
 	final MainGuessActivity activity;
 
@@ -26,32 +29,32 @@ class GuessResultListener implements android.a.m {
 	}
 
 	@Override
-	public void a(android.a.o request, boolean flag) {
+	public void onSuccess(ApiRequest request, boolean flag) {
 		Product product = ((ProductRequest) request).getProduct();
 
-		android.a.f answer1;
-		android.a.f answer2;
-		android.a.f answer3;
-		android.a.f answer4;
-		android.a.f answer5;
-		android.a.f hit1;
-		android.a.f hit2;
-		android.a.f hit3;
-		android.a.f hit4;
-		android.a.f hit5;
-		android.a.f imageId;
-		android.a.f result;
-		android.a.f pieceName;
-		android.a.f pieceDescription;
-		android.a.f pieceImageList;
-		android.a.f status;
-		android.a.f share1;
-		android.a.f share2;
-		android.a.f share3;
-		android.a.f site1;
-		android.a.f site2;
-		android.a.f site3;
-		android.a.f intro;
+		Guid answer1;
+		Guid answer2;
+		Guid answer3;
+		Guid answer4;
+		Guid answer5;
+		Guid hit1;
+		Guid hit2;
+		Guid hit3;
+		Guid hit4;
+		Guid hit5;
+		Guid imageId;
+		Guid result;
+		Guid pieceName;
+		Guid pieceDescription;
+		Guid pieceImageList;
+		Guid status;
+		Guid share1;
+		Guid share2;
+		Guid share3;
+		Guid site1;
+		Guid site2;
+		Guid site3;
+		Guid intro;
 
 		answer1 = GuessMovie.answer1Key;
 		answer2 = GuessMovie.answer2Key;
@@ -78,7 +81,7 @@ class GuessResultListener implements android.a.m {
 		intro = GuessMovie.introKey;
 
 		// Families other than these two keep the primary key set assigned above.
-		if (activity.productFamilyId.equals(GuessMovie.primaryFamilyId)) {
+		if (activity.productFamilyId.equals(GuessMovie.productFamilyId)) {
 			answer1 = GuessMovie.answer1Key;
 			answer2 = GuessMovie.answer2Key;
 			answer3 = GuessMovie.answer3Key;
@@ -145,8 +148,8 @@ class GuessResultListener implements android.a.m {
 
 		// The tag is set before the load starts, so ImageLoadTask keeps the bitmap only while this
 		// image id is still on the view.
-		activity.imageId = android.a.f
-				.a(((Resource) props.get(imageId)).name);
+		activity.imageId = Guid
+				.parse(((Resource) props.get(imageId)).name);
 		activity.movieImage.setTag(activity.imageId);
 
 		activity.answerButton.setEnabled(true);
@@ -230,12 +233,12 @@ class GuessResultListener implements android.a.m {
 		// creates that row when it is absent.
 		activity.hit = GuessRecordStore.findRecord(activity.productId.toString());
 
-		// Hidden only after all the steps above have run. The other callback, b, hides it as well.
+		// Hidden only after all the steps above have run. onFailure hides it as well.
 		activity.loadingView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b(android.a.o request, boolean flag) {
+	public void onFailure(ApiRequest request, boolean flag) {
 		activity.loadingView.setVisibility(View.GONE);
 	}
 }

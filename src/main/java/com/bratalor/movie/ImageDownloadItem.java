@@ -5,12 +5,12 @@ package com.bratalor.movie;
  */
 class ImageDownloadItem {
 
-    android.a.f image;
+    android.core.Guid image;
     int width;
     int height;
     final SettingActivity activity;
 
-    public ImageDownloadItem(SettingActivity context, android.a.f imageGuid, int w, int h) {
+    public ImageDownloadItem(SettingActivity context, android.core.Guid imageGuid, int w, int h) {
         activity = context;
         image = imageGuid;
         width = w;

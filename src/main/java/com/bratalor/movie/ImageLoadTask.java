@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
+import android.core.Guid;
+
 /**
  * Loads a product image in doInBackground and sets it only if the view's tag still equals
  * productId when the load ends.
@@ -13,12 +15,12 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 
 	private ImageView imageView = null;
 	private View loadingView;
-	private android.a.f productId;
+	private Guid productId;
 	private Bitmap bitmap = null;
 	private int width;
 	private int height;
 
-	public ImageLoadTask(ImageView imageView, android.a.f productId, int width,
+	public ImageLoadTask(ImageView imageView, Guid productId, int width,
 			int height) {
 		this.imageView = imageView;
 		this.productId = productId;
@@ -26,7 +28,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 		this.height = height;
 	}
 
-	public ImageLoadTask(ImageView imageView, android.a.f productId, int width,
+	public ImageLoadTask(ImageView imageView, Guid productId, int width,
 			int height, View loadingView) {
 		this.imageView = imageView;
 		this.productId = productId;
@@ -44,9 +46,9 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 			// A 1x1 size passes 5 as the second argument. Any other size passes 3 along with the
 			// given width and height.
 			if (width == 1 && height == 1) {
-				bitmap = GuessMovie.imageLoader.b(productId, 5, 1, 1, "jpg");
+				bitmap = GuessMovie.imageLoader.getImage(productId, 5, 1, 1, "jpg");
 			} else {
-				bitmap = GuessMovie.imageLoader.b(productId, 3, width, height, "jpg");
+				bitmap = GuessMovie.imageLoader.getImage(productId, 3, width, height, "jpg");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -2,6 +2,11 @@ package com.bratalor.movie;
 
 import android.os.AsyncTask;
 
+import android.core.AppLog;
+import android.core.Guid;
+import android.infrastructure.PlanetApi;
+import android.infrastructure.PlanetPreferences;
+
 import com.bratalor.R;
 
 import java.util.HashMap;
@@ -21,16 +26,16 @@ class InstallAppTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... arg) {
 		try {
-			if (android.a.f.a(android.infrastructure.l.d())) {
-				android.infrastructure.m.a(
-						GuessMovie.getAppContext(), R.raw.vendor_id);
+			if (Guid.isNullOrEmpty(PlanetPreferences.getClientInstallationId())) {
+				PlanetApi.registerInstallation(
+						GuessMovie.getInstance(), R.raw.vendor_id);
 			}
 			HashMap ht = new HashMap();
 			ht.put("BrandId", GuessMovie.brandId);
 			ht.put("LanguageId", 0x0804);
-			android.infrastructure.m.a(ht);
+			PlanetApi.authenticate(ht);
 		} catch (Exception ex) {
-			android.a.v.b("StartActivity", "Install app failed", ex);
+			AppLog.logErrorWithCause("StartActivity", "Install app failed", ex);
 		}
 		return null;
 	}

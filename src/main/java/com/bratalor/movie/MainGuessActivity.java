@@ -265,7 +265,7 @@ public class MainGuessActivity extends SherlockActivity {
 				shareButton.setEnabled(false);
 				// The button is disabled for 1000 ms so that repeated taps do not start several
 				// shares.
-				shareButton.postDelayed(new EnableFirstButton(this),1000);
+				shareButton.postDelayed(new EnableFirstButton(MainGuessActivity.this),1000);
 				try {
 					shareOrGift("share");
 				} catch (NameNotFoundException e) {
@@ -277,7 +277,7 @@ public class MainGuessActivity extends SherlockActivity {
 		helpButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View s){
 				helpButton.setEnabled(false);
-				helpButton.postDelayed(new EnableSecondButton(this),1000);
+				helpButton.postDelayed(new EnableSecondButton(MainGuessActivity.this),1000);
 				try {
 					shareOrGift("help");
 				} catch (NameNotFoundException e) {
@@ -402,7 +402,7 @@ public class MainGuessActivity extends SherlockActivity {
 			}
 		});	 
 		
-		GuessMovie.requestManager.sendRequest(hitRequest, 4,true,new GuessResultListener(this)); 	
+		GuessMovie.httpEngine.invoke(hitRequest, 4,true,new GuessResultListener(this)); 	
 		
 		// The record is read after the request is sent. isRight 1 shows the solved state with the
 		// saved answer, and isRight 2 puts the saved answer back into the edit box.
@@ -603,15 +603,15 @@ public class MainGuessActivity extends SherlockActivity {
 	    String dataDir = info.applicationInfo.dataDir;
 		imagePath = FileUtils.joinPath(dataDir, imageName);	
 		if(DeviceUtils.isNetworkAvailable(this)){
-			// A non-null accessToken whose a() returns true opens ShareActivity directly.
+			// A non-null weiboAccessToken whose a() returns true opens ShareActivity directly.
 			// Otherwise a missing app key first fetches client configuration, and ConfigListener
 			// receives the type. With a key, authorization runs and ShareAuthListener receives the
 			// content.
-			if(GuessMovie.accessToken != null && GuessMovie.accessToken.a()){
+			if(GuessMovie.weiboAccessToken != null && GuessMovie.weiboAccessToken.a()){
 				if(type.equals("share")){
 					shareContent=GuessMovie.shareText;
 				}else if(type.equals("gift")){
-					shareContent=GuessMovie.giftText;
+					shareContent=GuessMovie.luckyDrawText;
 					// Gifts send the image path held by WinningActivity instead of this product's
 					// cached image.
 					imagePath=WinningActivity.imagePath;
@@ -620,26 +620,26 @@ public class MainGuessActivity extends SherlockActivity {
 					shareContent=GuessMovie.helpText;
 				}
 				Intent shareIntent = new Intent(MainGuessActivity.this, ShareActivity.class); 
-				shareIntent.putExtra("com.weibo.android.accesstoken", GuessMovie.accessToken.b());
-				shareIntent.putExtra("com.weibo.android.token.expires", GuessMovie.accessToken.d());
+				shareIntent.putExtra("com.weibo.android.accesstoken", GuessMovie.weiboAccessToken.b());
+				shareIntent.putExtra("com.weibo.android.token.expires", GuessMovie.weiboAccessToken.d());
 				shareIntent.putExtra("content", shareContent);
 				shareIntent.putExtra("imagePath", imagePath);
 				startActivity(shareIntent);	
 			}else {  
-				if(TextUtils.isEmpty(GuessMovie.weiboAppKey)){
+				if(TextUtils.isEmpty(GuessMovie.sinaWeiboAppKey)){
 					ClientConfigurationsRequest r = new ClientConfigurationsRequest(PlanetPreferences.getAppClientId());
-					GuessMovie.requestManager.sendRequest(r, 3, true,new ConfigListener(this,type));
+					GuessMovie.httpEngine.invoke(r, 3, true,new ConfigListener(this,type));
 				}else{
 					if(type.equals("share")){
 						shareContent=GuessMovie.shareText;
 					}else if(type.equals("gift")){
-						shareContent=GuessMovie.giftText;
+						shareContent=GuessMovie.luckyDrawText;
 						imagePath=WinningActivity.imagePath;
 					}else{
 						shareContent=GuessMovie.helpText;
 					}
-					GuessMovie.weibo = b_2.a(GuessMovie.weiboAppKey,GuessMovie.weiboRedirectUrl);
-					GuessMovie.weibo.a(GuessMovie.currentActivity, new ShareAuthListener(GuessMovie.currentActivity,imagePath,shareContent)); 
+					GuessMovie.weiboSdk = b_2.a(GuessMovie.sinaWeiboAppKey,GuessMovie.sinaWeiboRedirectUrl);
+					GuessMovie.weiboSdk.a(GuessMovie.currentActivity, new ShareAuthListener(GuessMovie.currentActivity,imagePath,shareContent)); 
 				}
 				
 			}

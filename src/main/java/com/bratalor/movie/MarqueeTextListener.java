@@ -1,11 +1,13 @@
 package com.bratalor.movie;
 
+import android.core.ApiRequest;
+import android.core.ResultCallback;
 import app.api.news.NewsListRequest;
 import app.model.News;
 
 import java.util.ArrayList;
 
-class MarqueeTextListener implements android.a.m {
+class MarqueeTextListener implements ResultCallback {
 
     final MainMenuActivity activity;
 
@@ -15,7 +17,7 @@ class MarqueeTextListener implements android.a.m {
     }
 
     @Override
-    public void a(android.a.o request, boolean cached) {
+    public void onSuccess(ApiRequest request, boolean cached) {
         ArrayList<News> newsList = ((NewsListRequest) request).getNews();
         // A null or empty list adds nothing. Each title is followed by four spaces, and the buffer
         // is not cleared here, so each response adds to the earlier text.
@@ -29,7 +31,7 @@ class MarqueeTextListener implements android.a.m {
     }
 
     @Override
-    public void b(android.a.o request, boolean cached) {
+    public void onFailure(ApiRequest request, boolean cached) {
     }
 
 }

@@ -17,7 +17,7 @@ class MenuHandler extends Handler {
      * value as what.
      */
     public void handleMessage(Message message) {
-        this.activity.menuPager.setCurrentPage(message.what);
+        this.activity.menuPager.setCurrentItem(message.what);
         super.handleMessage(message);
     }
 }

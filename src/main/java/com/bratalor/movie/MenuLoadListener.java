@@ -1,10 +1,12 @@
 package com.bratalor.movie;
 
+import android.core.ApiRequest;
+import android.core.ResultCallback;
 import app.api.product.ProductTreeRequest;
 
 import java.util.Timer;
 
-class MenuLoadListener implements android.a.m {
+class MenuLoadListener implements ResultCallback {
 
     final MainMenuActivity activity;
 
@@ -14,11 +16,11 @@ class MenuLoadListener implements android.a.m {
     }
 
     @Override
-    public void a(android.a.o request, boolean cached) {
+    public void onSuccess(ApiRequest request, boolean cached) {
         this.activity.childItems = ((ProductTreeRequest) request).getProductTree().children;
         this.activity.menuLayout.setItems(this.activity.childItems, this.activity.width,
                 (int) (this.activity.width * 0.38125));
-        this.activity.menuPager.setMenuLayout(this.activity.menuLayout);
+        this.activity.menuPager.setAdapter(this.activity.menuLayout);
         this.activity.loaded = true;
         // The earlier timer is cancelled so that repeated loads leave only one refresh schedule
         // running.
@@ -31,7 +33,7 @@ class MenuLoadListener implements android.a.m {
     }
 
     @Override
-    public void b(android.a.o request, boolean cached) {
+    public void onFailure(ApiRequest request, boolean cached) {
     }
 
 }

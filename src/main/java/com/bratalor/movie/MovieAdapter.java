@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bratalor.R;
 
-import app.client.model.Movie;
+import app.model.ProductTree;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class MovieAdapter extends BaseAdapter {
         this.items = new ArrayList();
     }
 
-    public Movie getMovie(int position) {
-        return (Movie) this.items.get(position);
+    public ProductTree getMovie(int position) {
+        return (ProductTree) this.items.get(position);
     }
 
     /**
@@ -84,7 +84,7 @@ public class MovieAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Movie movie = (Movie) this.items.get(position);
+        ProductTree movie = (ProductTree) this.items.get(position);
         // The placeholder is reset first so a recycled cell does not keep the previous movie's
         // picture while the new one loads.
         holder.image.setImageResource(R.drawable.default_image_bg_without_shadow);

@@ -1,11 +1,13 @@
 package com.bratalor.movie;
 
 import android.view.View;
+import android.core.ApiRequest;
+import android.core.ResultCallback;
 import app.api.product.ProductTreeRequest;
 
 import java.util.List;
 
-class MovieGridListener implements android.a.m {
+class MovieGridListener implements ResultCallback {
 
     final MainMenuActivity activity;
 
@@ -15,7 +17,7 @@ class MovieGridListener implements android.a.m {
     }
 
     @Override
-    public void a(android.a.o request, boolean cached) {
+    public void onSuccess(ApiRequest request, boolean cached) {
         List movies = ((ProductTreeRequest) request).getProductTree().children;
         // Cell size comes from the screen, so 720x1280 gives 432x640.
         this.activity.movieAdapter.setMovies(movies,
@@ -25,7 +27,7 @@ class MovieGridListener implements android.a.m {
     }
 
     @Override
-    public void b(android.a.o request, boolean cached) {
+    public void onFailure(ApiRequest request, boolean cached) {
         // On this path the loading view is hidden too, and the grid keeps its current items.
         this.activity.loadingView.setVisibility(View.GONE);
     }

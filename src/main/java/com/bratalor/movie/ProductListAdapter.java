@@ -62,6 +62,7 @@ public class ProductListAdapter extends BaseAdapter {
         favoriteIds = GuessRecordStore.getCorrectProductIds(categoryId);
         winIds = GuessRecordStore.getCustomProductIds(categoryId);
         this.items = items;
+        names.clear();
         Iterator it = items.iterator();
         while (it.hasNext()) {
             Product product = (Product) it.next();
@@ -142,11 +143,11 @@ public class ProductListAdapter extends BaseAdapter {
 
         // Uses the default property unless the family is the special one. familyId must not be
         // null.
-        Guid propertyKey = GuessMovie.defaultWinPropertyId;
-        if (familyId.equals(GuessMovie.defaultFamilyId)) {
-            propertyKey = GuessMovie.defaultWinPropertyId;
-        } else if (familyId.equals(GuessMovie.specialFamilyId)) {
-            propertyKey = GuessMovie.specialWinPropertyId;
+        Guid propertyKey = GuessMovie.resultKey;
+        if (familyId.equals(GuessMovie.productFamilyId)) {
+            propertyKey = GuessMovie.resultKey;
+        } else if (familyId.equals(GuessMovie.secondaryFamilyId)) {
+            propertyKey = GuessMovie.secondaryResultKey;
         }
 
         // Every product must carry an entry under propertyKey, or this line throws.

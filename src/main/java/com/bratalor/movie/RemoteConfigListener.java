@@ -1,6 +1,6 @@
 package com.bratalor.movie;
 
-class RemoteConfigListener implements android.a.b {
+class RemoteConfigListener implements android.core.RequestHandler {
 
 	final GuessMovieSetupCallback callback;
 
@@ -13,8 +13,8 @@ class RemoteConfigListener implements android.a.b {
 	 * finishes.
 	 */
 	@Override
-	public void a(android.a.i engine,
-			android.a.n params) {
+	public void dispatch(android.core.HttpInvokeEngine engine,
+			android.core.InvokeParams params) {
 
 		new InstallAppTask(new ConfigApplyCallback(this, params))
 				.execute(new Void[] {});

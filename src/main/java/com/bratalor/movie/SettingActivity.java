@@ -29,7 +29,7 @@ public class SettingActivity extends SherlockActivity {
 	boolean downloading;
 	DownloadJsonTask downloadTask;
 	HiddenProgressDialog downloadDialog;
-	SettingAuthListener callbackHelper = new SettingAuthListener(this);
+	WeiboAuthListener callbackHelper = new WeiboAuthListener(this);
 	/**
 	 * One builder is shared by the unbind and exit dialogs, so each caller resets the message, the
 	 * title and both buttons before showing it.
@@ -59,7 +59,7 @@ public class SettingActivity extends SherlockActivity {
 		com.weibo.a.a_2.a(this);
 		// With the shared token cleared, onResume and the bind button both treat the account as
 		// unbound.
-		GuessMovie.weiboToken = null;
+		GuessMovie.weiboAccessToken = null;
 		weiboStateText.setText(context.getString(R.string.weibo_un)
 				+ context.getString(R.string.weibo_bind));
 	}
@@ -200,8 +200,8 @@ public class SettingActivity extends SherlockActivity {
 		// Replaces the metrics read in onCreate with the resources' current ones.
 		displayMetrics = getResources().getDisplayMetrics();
 		// A null token, or one whose a() returns false, is shown as unbound.
-		if (null != GuessMovie.weiboToken
-				&& GuessMovie.weiboToken.a()) {
+		if (null != GuessMovie.weiboAccessToken
+				&& GuessMovie.weiboAccessToken.a()) {
 			weiboStateText.setText(context.getString(R.string.weibo_already)
 					+ context.getString(R.string.weibo_bind));
 		} else {

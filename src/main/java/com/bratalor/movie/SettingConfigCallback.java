@@ -1,5 +1,7 @@
 package com.bratalor.movie;
 
+import android.core.ApiRequest;
+import android.core.ResultCallback;
 import app.api.ClientConfigurationsRequest;
 import app.model.ProductProperty;
 
@@ -9,28 +11,28 @@ import java.util.ArrayList;
 
 /**
  * Applies client configuration values to the globals, then builds the Weibo SDK object and passes
- * it the setting screen's authListener.
+ * it the setting screen's callbackHelper.
  */
-class SettingConfigCallback implements android.a.m {
+class SettingConfigCallback implements ResultCallback {
 
-    final SettingActivity$7 owner;
+    final WeiboBindClickListener owner;
 
-    SettingConfigCallback(SettingActivity$7 settingActivity$7) {
-        owner = settingActivity$7;
+    SettingConfigCallback(WeiboBindClickListener listener) {
+        owner = listener;
     }
 
     @Override
-    public void a(android.a.o request, boolean isCached) {
+    public void onSuccess(ApiRequest request, boolean isCached) {
         ArrayList<ProductProperty> configurations = ((ClientConfigurationsRequest) request).getConfigurations();
         // Keys not listed here are ignored, and an absent key leaves the previous global value
         // unchanged.
         for (ProductProperty productProperty : configurations) {
             if (productProperty.key.equals("SinaWeiboAppKey")) {
-                GuessMovie.weiboAppKey = productProperty.stringValue;
+                GuessMovie.sinaWeiboAppKey = productProperty.stringValue;
             }
 
             if (productProperty.key.equals("SinaWeiboRedirectUrl")) {
-                GuessMovie.weiboRedirectUrl = productProperty.stringValue;
+                GuessMovie.sinaWeiboRedirectUrl = productProperty.stringValue;
             }
 
             if (productProperty.key.equals("HelpText")) {
@@ -48,15 +50,15 @@ class SettingConfigCallback implements android.a.m {
 
         // Built after the loop so it sees the key and redirect URL from this response, or earlier
         // values when they are absent.
-        GuessMovie.weiboSdk = b_2.a(GuessMovie.weiboAppKey, GuessMovie.weiboRedirectUrl);
-        GuessMovie.weiboSdk.a(GuessMovie.appContext, owner.activity.authListener);
+        GuessMovie.weiboSdk = b_2.a(GuessMovie.sinaWeiboAppKey, GuessMovie.sinaWeiboRedirectUrl);
+        GuessMovie.weiboSdk.a(GuessMovie.currentActivity, owner.activity.callbackHelper);
     }
 
     /**
      * Failure is ignored and the globals keep their previous values.
      */
     @Override
-    public void b(android.a.o request, boolean isCached) {
+    public void onFailure(ApiRequest request, boolean isCached) {
     }
 
 }

@@ -66,7 +66,7 @@ public class ShareActivity extends SherlockActivity implements
 		Intent intent = getIntent();
 
 		// The token from the intent only gates sending. The post itself uses
-		// GuessMovie.weiboToken.
+		// GuessMovie.weiboAccessToken.
 		accessToken = intent.getStringExtra("com.weibo.android.accesstoken");
 
 		imagePath = intent.getStringExtra("imagePath");
@@ -108,7 +108,7 @@ public class ShareActivity extends SherlockActivity implements
 		if (TextUtils.isEmpty(GuessMovie.accountInfo)) {
 			AccountRequest request = new AccountRequest(
 					PlanetPreferences.getAccountId());
-			GuessMovie.requestHandler.send(request, 1, true,
+			GuessMovie.httpEngine.invoke(request, 1, true,
 					new ShareConfigCallback(this));
 		}
 	}
@@ -151,7 +151,7 @@ public class ShareActivity extends SherlockActivity implements
 			inputMethodManager.hideSoftInputFromWindow(
 					this.contentEdit.getWindowToken(), 0);
 			com.weibo.sdk.android.a.a_2 weiboAPI = new com.weibo.sdk.android.a.a_2(
-					GuessMovie.weiboToken);
+					GuessMovie.weiboAccessToken);
 			// Sending needs a non-empty token from the intent. Otherwise the user is asked to log
 			// in.
 			if (!TextUtils.isEmpty(this.accessToken)) {

@@ -31,19 +31,19 @@ public class ShareAuthListener implements com.weibo.sdk.android.d {
         // "expires_in".
         String token = values.getString("access_token");
         String expires_in = values.getString("expires_in");
-        GuessMovie.accessToken = new com.weibo.sdk.android.a_2(token, expires_in);
+        GuessMovie.weiboAccessToken = new com.weibo.sdk.android.a_2(token, expires_in);
         
-        // ShareActivity opens only when the new token passes accessToken.a(). Otherwise nothing
+        // ShareActivity opens only when the new token passes weiboAccessToken.a(). Otherwise nothing
         // happens and no message is shown.
-        if (GuessMovie.accessToken.a()) {
-            com.weibo.a.a_2.a(context, GuessMovie.accessToken);
+        if (GuessMovie.weiboAccessToken.a()) {
+            com.weibo.a.a_2.a(context, GuessMovie.weiboAccessToken);
             
             Intent intent = new Intent(context, ShareActivity.class);
             
             // Token and expiry go along as extras. content and imagePath pass through as given,
             // and are empty strings when built with empty values.
-            intent.putExtra("com.weibo.android.accesstoken", GuessMovie.accessToken.b());
-            intent.putExtra("com.weibo.android.token.expires", GuessMovie.accessToken.d());
+            intent.putExtra("com.weibo.android.accesstoken", GuessMovie.weiboAccessToken.b());
+            intent.putExtra("com.weibo.android.token.expires", GuessMovie.weiboAccessToken.d());
             intent.putExtra("content", content);
             intent.putExtra("imagePath", imagePath);
             

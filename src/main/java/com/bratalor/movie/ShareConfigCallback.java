@@ -2,6 +2,9 @@ package com.bratalor.movie;
 
 import android.text.TextUtils;
 
+import android.core.ApiRequest;
+import android.core.JsonUtility;
+import android.core.ResultCallback;
 import app.api.account.AccountRequest;
 import app.model.Account;
 
@@ -13,7 +16,7 @@ import org.json.JSONObject;
  * Applies the account's config JSON to the global share and Weibo settings and rebuilds the Weibo
  * SDK object.
  */
-class ShareConfigCallback implements android.a.m {
+class ShareConfigCallback implements ResultCallback {
 
     final ShareActivity activity;
 
@@ -22,26 +25,26 @@ class ShareConfigCallback implements android.a.m {
     }
 
     @Override
-    public void a(android.a.o request, boolean isCached) {
+    public void onSuccess(ApiRequest request, boolean isCached) {
         Account account = ((AccountRequest) request).getAccount();
 
         // With empty config nothing changes, including the existing weiboSdk.
-        if (!TextUtils.isEmpty(account.configJson)) {
-            JSONObject configObject = android.a.t.b(account.configJson);
+        if (!TextUtils.isEmpty(account.metadata)) {
+            JSONObject configObject = JsonUtility.toJsonObject(account.metadata);
             // optString does not throw on an absent key, so each setting is replaced even when its
             // key is missing.
-            GuessMovie.weiboAppKey = configObject.optString("SinaWeiboAppKey");
-            GuessMovie.weiboRedirectUrl = configObject.optString("SinaWeiboRedirectUrl");
+            GuessMovie.sinaWeiboAppKey = configObject.optString("SinaWeiboAppKey");
+            GuessMovie.sinaWeiboRedirectUrl = configObject.optString("SinaWeiboRedirectUrl");
             GuessMovie.shareText = configObject.optString("ShareText");
             GuessMovie.helpText = configObject.optString("HelpText");
             // Here the lucky draw text comes from GiftShareText, not LuckyDrawText.
             GuessMovie.luckyDrawText = configObject.optString("GiftShareText");
-            GuessMovie.weiboSdk = b_2.a(GuessMovie.weiboAppKey, GuessMovie.weiboRedirectUrl);
+            GuessMovie.weiboSdk = b_2.a(GuessMovie.sinaWeiboAppKey, GuessMovie.sinaWeiboRedirectUrl);
         }
     }
 
     @Override
-    public void b(android.a.o request, boolean isCached) {
+    public void onFailure(ApiRequest request, boolean isCached) {
 
     }
 

@@ -71,7 +71,7 @@ public class SubMenuActivity extends SherlockActivity {
         title = intent.getStringExtra("title");
         levelIndex = intent.getIntExtra("levelIndex", 0);
 
-        if (GuessMovie.specialFamilyId.equals(productFamilyId)) {
+        if (GuessMovie.secondaryFamilyId.equals(productFamilyId)) {
             isSpecialFamily = true;
         }
 
@@ -88,7 +88,7 @@ public class SubMenuActivity extends SherlockActivity {
         levelGrid.setOnItemClickListener(new SubMenuItemClickListener(this));
 
         request = new ProductListRequest(productFamilyId, categoryId, 25, 0, 100, "", false, null);
-        GuessMovie.requestManager.execute(request, 4, true, new SubMenuLoadCallback(this));
+        GuessMovie.httpEngine.invoke(request, 4, true, new SubMenuLoadCallback(this));
     }
 
     @Override

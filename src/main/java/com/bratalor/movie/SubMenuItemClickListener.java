@@ -24,7 +24,7 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
         bd.putSerializable("categoryId", activity.categoryId);
         bd.putSerializable("productFamilyId", activity.productFamilyId);
         // The adapter must already hold its items, because position indexes straight into it.
-        bd.putSerializable("productId", activity.adapter.getItem(position).id);
+        bd.putSerializable("productId", activity.adapter.itemAt(position).id);
         bd.putSerializable("productFavoriteFamilyId", activity.favoriteId);
         mViewmovie.putExtras(bd);
         mViewmovie.putExtra("index", activity.levelIndex);

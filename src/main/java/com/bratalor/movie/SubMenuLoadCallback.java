@@ -3,15 +3,20 @@ package com.bratalor.movie;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import android.core.ApiRequest;
+import android.core.Guid;
+import android.core.ResultCallback;
 import app.api.product.ProductListRequest;
 import app.model.Product;
+import app.model.Resource;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Fills the level grid from a product list response: images, column layout and completion percent.
  */
-class SubMenuLoadCallback implements android.a.m {
+class SubMenuLoadCallback implements ResultCallback {
 
     final SubMenuActivity activity;
 
@@ -20,24 +25,24 @@ class SubMenuLoadCallback implements android.a.m {
     }
 
     @Override
-    public void a(android.a.o apiRequest, boolean arg1) {
+    public void onSuccess(ApiRequest apiRequest, boolean arg1) {
         ProductListRequest response = (ProductListRequest) apiRequest;
         activity.items = response.getProducts();
         ArrayList<String> imageNames = new ArrayList<String>();
         // Falls back to the female property when the family matches neither category.
-        android.a.f propertyId = GuessMovie.femalePropertyId;
-        if (activity.productFamilyId.equals(GuessMovie.femaleCategoryId)) {
-            propertyId = GuessMovie.femalePropertyId;
-        } else if (activity.productFamilyId.equals(GuessMovie.maleCategoryId)) {
-            propertyId = GuessMovie.malePropertyId;
+        Guid propertyId = GuessMovie.imageKey;
+        if (activity.productFamilyId.equals(GuessMovie.productFamilyId)) {
+            propertyId = GuessMovie.imageKey;
+        } else if (activity.productFamilyId.equals(GuessMovie.secondaryFamilyId)) {
+            propertyId = GuessMovie.secondaryImageKey;
         }
-        for (Product item : activity.items) {
+        for (Product item : (List<Product>) activity.items) {
             // Every product needs a property under propertyId; a missing one throws
             // NullPointerException here.
-            imageNames.add(item.properties.get(propertyId).name);
+            imageNames.add(((Resource) item.properties.get(propertyId)).name);
         }
         activity.adapter.setItems(activity.items, activity.categoryId.toString());
-        SubMenuActivity.cachedItems = activity.adapter.items;
+        SubMenuActivity.cachedItems = activity.adapter.names;
 
         // Three rows per column, rounding up: e.g. 7 items give (7 + 2) / 3 = 3 columns.
         int columnCount = (activity.items.size() + 2) / 3;
@@ -47,14 +52,14 @@ class SubMenuLoadCallback implements android.a.m {
         int gridWidth = activity.itemWidth * columnCount + (int) ((columnCount + 1) * (10 * activity.metrics.density + 0.5f));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         activity.levelGrid.setLayoutParams(params);
-        activity.adapter.setImageNames(imageNames, activity.itemWidth, activity.itemHeight);
+        activity.adapter.setImageSize(imageNames, activity.itemWidth, activity.itemHeight);
         int percentNum = GuessRecordStore.getRightPercent(activity.categoryId, activity.items.size());
         activity.completedNumView.setText("完成" + percentNum + "%");
         activity.loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(android.a.o request, boolean isCached) {
+    public void onFailure(ApiRequest request, boolean isCached) {
         // On failure only the spinner is hidden, and the grid keeps what it showed.
         activity.loadingView.setVisibility(View.GONE);
     }

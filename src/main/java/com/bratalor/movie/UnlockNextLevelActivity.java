@@ -165,17 +165,17 @@ public class UnlockNextLevelActivity extends Activity {
             // Finishing here means backing out of the share screen skips this one.
             finish();
         } else {
-            if (TextUtils.isEmpty(GuessMovie.weiboAppKey)) {
+            if (TextUtils.isEmpty(GuessMovie.sinaWeiboAppKey)) {
                 ClientConfigurationsRequest request = new ClientConfigurationsRequest(
                         PlanetPreferences.getAppClientId());
                 // This callback gets the bare image name, not the joined path used in the other
                 // branches.
-                GuessMovie.requestManager.execute(request, 3, true,
+                GuessMovie.httpEngine.invoke(request, 3, true,
                         new UnlockNextLevelCallback(this, image, text));
             } else {
-                GuessMovie.weibo = b_2.a(GuessMovie.weiboAppKey,
-                        GuessMovie.weiboRedirectUrl);
-                GuessMovie.weibo.a(GuessMovie.currentActivity, new ShareAuthListener(
+                GuessMovie.weiboSdk = b_2.a(GuessMovie.sinaWeiboAppKey,
+                        GuessMovie.sinaWeiboRedirectUrl);
+                GuessMovie.weiboSdk.a(GuessMovie.currentActivity, new ShareAuthListener(
                         this, imageDir + image, text));
             }
         }

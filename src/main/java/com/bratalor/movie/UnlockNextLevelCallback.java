@@ -1,5 +1,7 @@
 package com.bratalor.movie;
 
+import android.core.ApiRequest;
+import android.core.ResultCallback;
 import app.api.ClientConfigurationsRequest;
 import app.model.ProductProperty;
 
@@ -11,7 +13,7 @@ import java.util.ArrayList;
  * Handles configuration like the setting screen, but hands the SDK a ShareAuthListener carrying
  * activity.imageDir joined with title, plus the message.
  */
-class UnlockNextLevelCallback implements android.a.m {
+class UnlockNextLevelCallback implements ResultCallback {
 
     private final String title;
     private final String message;
@@ -27,20 +29,20 @@ class UnlockNextLevelCallback implements android.a.m {
      * A failed request leaves the globals unchanged and never reaches the SDK.
      */
     @Override
-    public void b(android.a.o request, boolean isCached) {
+    public void onFailure(ApiRequest request, boolean isCached) {
     }
 
     @Override
-    public void a(android.a.o request, boolean isCached) {
+    public void onSuccess(ApiRequest request, boolean isCached) {
         ArrayList<ProductProperty> configurations = ((ClientConfigurationsRequest) request).getConfigurations();
         // Unmatched keys are ignored, and absent keys keep their earlier global values.
         for (ProductProperty productProperty : configurations) {
             if (productProperty.key.equals("SinaWeiboAppKey")) {
-                GuessMovie.weiboAppKey = productProperty.stringValue;
+                GuessMovie.sinaWeiboAppKey = productProperty.stringValue;
             }
 
             if (productProperty.key.equals("SinaWeiboRedirectUrl")) {
-                GuessMovie.weiboRedirectUrl = productProperty.stringValue;
+                GuessMovie.sinaWeiboRedirectUrl = productProperty.stringValue;
             }
 
             if (productProperty.key.equals("HelpText")) {
@@ -57,8 +59,8 @@ class UnlockNextLevelCallback implements android.a.m {
         }
 
         // Built after the loop so the key and redirect URL from this response are used.
-        GuessMovie.weiboSdk = b_2.a(GuessMovie.weiboAppKey, GuessMovie.weiboRedirectUrl);
-        GuessMovie.weiboSdk.a(GuessMovie.appContext, new ShareAuthListener(GuessMovie.appContext, activity.imageDir + title, message));
+        GuessMovie.weiboSdk = b_2.a(GuessMovie.sinaWeiboAppKey, GuessMovie.sinaWeiboRedirectUrl);
+        GuessMovie.weiboSdk.a(GuessMovie.currentActivity, new ShareAuthListener(GuessMovie.currentActivity, activity.imageDir + title, message));
     }
 
 }

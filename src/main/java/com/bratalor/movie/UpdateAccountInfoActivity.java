@@ -14,8 +14,8 @@ import com.bratalor.R;
 import android.core.DeviceUtils;
 import android.infrastructure.PlanetPreferences;
 import app.api.account.AccountUpdateRequest;
-import app.catalog.AccountFieldFlags;
-import app.model.AccountInfo;
+import app.catalog.json.AccountUpdateMask;
+import app.model.Account;
 
 /**
  * Form that updates the account's name, phone, address, email and favorite in one request.
@@ -28,7 +28,7 @@ public class UpdateAccountInfoActivity extends Activity {
     EditText emailEdit;
     EditText favoriteEdit;
     AccountUpdateRequest accountUpdateRequest;
-    AccountFieldFlags fieldFlags = new AccountFieldFlags();
+    AccountUpdateMask fieldFlags = new AccountUpdateMask();
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -36,11 +36,11 @@ public class UpdateAccountInfoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.update_account_info_view);
         // All five flags are set so the update request carries every field.
-        fieldFlags.name = true;
+        fieldFlags.fullName = true;
         fieldFlags.phone = true;
         fieldFlags.address = true;
         fieldFlags.email = true;
-        fieldFlags.favorite = true;
+        fieldFlags.customString0 = true;
         nameEdit = (EditText) findViewById(R.id.account_name);
         phoneEdit = (EditText) findViewById(R.id.account_phone);
         addressEdit = (EditText) findViewById(R.id.account_address);
@@ -89,19 +89,19 @@ public class UpdateAccountInfoActivity extends Activity {
                 // Shown before the request starts; nothing in this class hides it again.
                 loadingView.setVisibility(View.VISIBLE);
 
-                AccountInfo accountInfo = new AccountInfo();
-                accountInfo.name = name;
+                Account accountInfo = new Account();
+                accountInfo.fullName = name;
                 accountInfo.address = address;
                 accountInfo.phone = phone;
                 accountInfo.email = email;
-                accountInfo.favorite = favorite;
+                accountInfo.customString0 = favorite;
 
                 accountUpdateRequest = new AccountUpdateRequest(
                         PlanetPreferences.getAccountId(),
                         accountInfo, fieldFlags);
-                // Here "this" is the click listener, not the activity.
-                GuessMovie.requestManager.execute(accountUpdateRequest, 3, true,
-                        new AccountUpdateCallback(this));
+                // The callback gets the activity itself, not this click listener.
+                GuessMovie.httpEngine.invoke(accountUpdateRequest, 3, true,
+                        new AccountUpdateCallback(UpdateAccountInfoActivity.this));
 
             }
         });

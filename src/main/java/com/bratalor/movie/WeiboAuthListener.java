@@ -27,11 +27,11 @@ public class WeiboAuthListener implements com.weibo.sdk.android.d {
         // The token and its expiry are read from the result bundle under these keys.
         String token = values.getString("access_token");
         String expires_in = values.getString("expires_in");
-        GuessMovie.weiboToken = new com.weibo.sdk.android.a_2(token, expires_in);
-        // Only when GuessMovie.weiboToken.a() returns true is the token stored and the bind status
+        GuessMovie.weiboAccessToken = new com.weibo.sdk.android.a_2(token, expires_in);
+        // Only when weiboAccessToken.a() returns true is the token stored and the bind status
         // text updated.
-        if (GuessMovie.weiboToken.a()) {
-            com.weibo.a.a_2.a(GuessMovie.getContext(), GuessMovie.weiboToken);
+        if (GuessMovie.weiboAccessToken.a()) {
+            com.weibo.a.a_2.a(GuessMovie.getInstance(), GuessMovie.weiboAccessToken);
             activity.weiboStateText.setText(new StringBuilder(String.valueOf(activity.context.getString(R.string.weibo_already))).append(activity.context.getString(R.string.weibo_bind)).toString());
         }
     }

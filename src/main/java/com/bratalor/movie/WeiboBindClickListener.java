@@ -20,14 +20,14 @@ class WeiboBindClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// With no usable token this starts binding. With a usable one it asks whether to unbind.
-		if (null == GuessMovie.weiboToken
-				|| !GuessMovie.weiboToken.a()) {
+		if (null == GuessMovie.weiboAccessToken
+				|| !GuessMovie.weiboAccessToken.a()) {
 			// Binding first fetches the client configuration, which needs a network connection.
 			// Without one, a toast is shown.
 			if (DeviceUtils.isNetworkAvailable(activity)) {
 				ClientConfigurationsRequest request = new ClientConfigurationsRequest(
 						PlanetPreferences.getAppClientId());
-				GuessMovie.requestHandler.send(request, 3,
+				GuessMovie.httpEngine.invoke(request, 3,
 						true, new SettingConfigCallback(this));
 			} else
 				Toast.makeText(activity, R.string.network_not_available,

@@ -62,7 +62,7 @@ public class WinningActivity extends Activity {
 
 
         shareCheckBox = (CheckBox) findViewById(R.id.share_weibo);
-        shareCheckBox.setOnCheckedChangeListener(new ShareWeiboCheckedListener(this));
+        shareCheckBox.setOnCheckedChangeListener(new WinningCheckedListener(this));
 
         pieceName = getIntent().getStringExtra("pieceNameString");
         pieceDescription = getIntent().getStringExtra("pieceDescriptionString");
@@ -140,9 +140,9 @@ public class WinningActivity extends Activity {
                             favoriteFamilyId, familyId, categoryId, productId,
                             1L, "", "", 1L);
 
-                    // Here "this" is the click listener, not the activity.
-                    GuessMovie.requestManager.execute(submitRequest, 3, true,
-                            new WinningCallback(this));
+                    // The callback gets the activity itself, not this click listener.
+                    GuessMovie.httpEngine.invoke(submitRequest, 3, true,
+                            new AccountInfoRedirectListener(WinningActivity.this));
 
                 }
             });
