@@ -244,7 +244,8 @@ public class HttpInvokeEngine {
             }
         } else if (responseStatusCode == HttpStatus.SC_UNAUTHORIZED) {
             AppLog.logInfo("HttpInvokeEngine", "AuthorizationFailed");
-            handler.dispatch(this, invokeparams);
+            // The handler gets its own copy, which keeps the callback for the replay.
+            handler.dispatch(this, new InvokeParams(item, invokeparams.type, invokeparams.notifyFlag, invokeparams.callback));
             // NetworkReadTask rereads request.callback after executeRequest returns. Clearing it
             // here means that task sends no result, and the handler takes over the outcome.
             invokeparams.callback = null;

@@ -20,11 +20,11 @@ public class NinePatchRenderer {
         byte[] chunk = bmp.getNinePatchChunk(); 
         // The empty Rect is the padding argument.
         NinePatchDrawable np_dr = new NinePatchDrawable(context.getResources(), bmp, chunk,  new Rect(), null);
-        bmp.recycle();
         np_dr.setBounds(0, 0, width, height);
         Bitmap _bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas _canvas = new Canvas(_bitmap);
         np_dr.draw(_canvas);
+        bmp.recycle();
         return _bitmap;
     }
 }

@@ -77,6 +77,8 @@ public class NotificationService extends Service
 		// schedule.
 		preferences = this.getSharedPreferences("NotificationConfig", MODE_PRIVATE);
 		pollInterval = readPollInterval();
+		// onCreate's timer is replaced, so a start does not poll twice.
+		pollTimer.cancel();
 		startPolling();
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -15,6 +15,7 @@ import com.weibo.sdk.android.a_2;
 import com.weibo.sdk.android.b_2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The application: holds the app-wide state the screens share and readies the stores, the image
@@ -68,7 +69,7 @@ public class GuessMovie extends Application {
 	public static String luckyDrawText;
 	public static String accountInfo;
 	/** One entry per level: whether that level is passed, which opens the next one. */
-	public static ArrayList levelUnlocked = new ArrayList();
+	public static ArrayList levelUnlocked;
 	public static int imageWidth;
 	public static int imageHeight;
 	public static int screenWidth;
@@ -92,9 +93,7 @@ public class GuessMovie extends Application {
 		PlanetPreferences.setAppId(appId);
 		PlanetPreferences.setAppClientId(appClientId);
 		imageLoader = new ImageService(this, imageServerUrl, appId.toString());
-		for (int i = 0; i < 100; i++) {
-			levelUnlocked.add(Boolean.FALSE);
-		}
+		levelUnlocked = new ArrayList(Collections.nCopies(100, Boolean.FALSE));
 		// Full-screen pictures are fetched at the size of the screen.
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		imageWidth = metrics.widthPixels;
