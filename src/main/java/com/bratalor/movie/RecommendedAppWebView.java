@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 /**
  * WebView for the recommended-apps page: market links and .apk downloads are handed to other
- * apps (RecommendedAppWebViewClient, ApkDownloadListener).
+ * apps (RecommendedAppWebViewClient attaches ApkDownloadListener for an .apk link).
  */
 public class RecommendedAppWebView extends WebView {
 
@@ -25,7 +25,6 @@ public class RecommendedAppWebView extends WebView {
         this.context = context;
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new RecommendedAppWebViewClient(this));
-        setDownloadListener(new ApkDownloadListener(this));
     }
 
 }
