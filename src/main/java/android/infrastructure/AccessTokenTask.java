@@ -40,7 +40,8 @@ class AccessTokenTask extends AsyncTask<Void, Void, Boolean>
 		if (result)
 		{
 			// Runs on the main thread once the token is stored, replaying the original call with
-			// its own callback.
+			// its own callback and the new token.
+			request.setAccessToken(PlanetPreferences.getAccessToken());
 			request.invoke(callback.item, callback.type, callback.notifyFlag, callback.callback);
 		}
 		super.onPostExecute(result);

@@ -203,6 +203,15 @@ public class SessionTest {
 			assertEquals(newest.getString("ticketText"), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 			Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 			assertEquals(started.getStringExtra("targetClass"), tap.getComponent().getClassName());
+			// an expired token: the poll logs in again once, then gets through
+			GameServer.forgetTokens();
+			int refused = count("Unauthorized"), auth = count("Authenticate"), asked = count("Notifications");
+			Waits.until("a new login", () -> count("Authenticate") > auth);
+			pause(500);
+			assertEquals(refused + 1, count("Unauthorized"));
+			assertEquals(auth + 1, count("Authenticate"));
+			assertEquals(asked + 2, count("Notifications"));
+			GuessMovie.httpEngine.setAccessToken(PlanetPreferences.getAccessToken());
 			shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 			int online = count("Notifications");
 			pause(2500);
