@@ -22,7 +22,7 @@ public class DeviceUtils {
         String androidId = "" + android.provider.Settings.Secure.getString(application.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(),
-                ((long)tmDevice.hashCode() << 32 | tmSerial.hashCode()));
+                ((long)tmDevice.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL)));
         String deviceId = deviceUuid.toString();
         return deviceId;
     }

@@ -48,17 +48,23 @@ public class FileUtils {
     	File f = new File(filePath);
     	// Creates the file or truncates an existing one.
     	FileOutputStream fos = new FileOutputStream(f);
-    	copyStream(data, fos);
-    	fos.flush();
-    	fos.close();
+    	try {
+    		copyStream(data, fos);
+    		fos.flush();
+    	} finally {
+    		fos.close();
+    	}
     }
     
     public static void writeBytesToFile(String filePath, byte[] data) throws IOException
     {
     	File f = new File(filePath);
     	FileOutputStream fos = new FileOutputStream(f);
-    	fos.write(data, 0, data.length);
-    	fos.flush();
-    	fos.close();
+    	try {
+    		fos.write(data, 0, data.length);
+    		fos.flush();
+    	} finally {
+    		fos.close();
+    	}
     }
 }

@@ -54,7 +54,8 @@ public class HttpInvokeEngine {
     public ApiRequest loadItem(ApiRequest request, int invokeType) {
         InvokeParams invokeparams = new InvokeParams(request, invokeType, true, null);
         try {
-            // 3: network only; 1: network only when nothing is cached; other types do nothing
+            // 3: network only; 1: the cached body, or the network when nothing is cached; other
+            // types do nothing
             switch (invokeType) {
                 case 3:
                     String result = executeRequest(invokeparams);
@@ -75,6 +76,9 @@ public class HttpInvokeEngine {
                             request.setBody(result1);
                             request.processResponse();
                         }
+                    } else {
+                        request.setBody(value);
+                        request.processResponse();
                     }
                     break;
             }
@@ -227,17 +231,19 @@ public class HttpInvokeEngine {
             if (item.getMethod().equals("POST") || item.getMethod().equals("GET")) {
 
                 InputStream inputStream = httpResponse.getEntity().getContent();
+                try {
+					// http-response-gzip-support
+                    Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
+                    if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+                        // With gzip the wrapper is closed below, and closing it also closes the
+                        // underlying stream.
+                        inputStream = new GZIPInputStream(inputStream);
+                    }
 
-				// http-response-gzip-support
-                Header contentEncoding = httpResponse.getFirstHeader("Content-Encoding");
-                if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                    // With gzip the wrapper is closed below, and closing it also closes the
-                    // underlying stream.
-                    inputStream = new GZIPInputStream(inputStream);
+                    result = StreamUtils.readStreamToString(inputStream);
+                } finally {
+                    inputStream.close();
                 }
-
-                result = StreamUtils.readStreamToString(inputStream);
-                inputStream.close();
 
             } else {
                 AppLog.logError("HttpInvokeEngine", "No method tpye support");

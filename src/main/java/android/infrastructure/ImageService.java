@@ -121,22 +121,33 @@ public class ImageService
 		if (bitmap == null)
 		{
 			InputStream responseStream = downloadStream(UrlUtils.joinUrl(cacheUrl, resourceNmae));
-			// With mark support, the body is saved, rewound and decoded from the same stream;
-			// mark(MAX_VALUE) keeps reset valid after the full read. Otherwise the saved file is
-			// decoded.
-			if (responseStream.markSupported())
+			// The server has no such image: no bitmap.
+			if (responseStream == null)
 			{
-				responseStream.mark(Integer.MAX_VALUE);
-				imageCache.saveImage(resourceNmae, responseStream);
-				responseStream.reset();
-				bitmap = BitmapFactory.decodeStream(responseStream);
+				return null;
 			}
-			else
+			try
 			{
-				imageCache.saveImage(resourceNmae, responseStream);
-				bitmap = imageCache.loadBitmap(resourceNmae);
+				// With mark support, the body is saved, rewound and decoded from the same stream;
+				// mark(MAX_VALUE) keeps reset valid after the full read. Otherwise the saved file is
+				// decoded.
+				if (responseStream.markSupported())
+				{
+					responseStream.mark(Integer.MAX_VALUE);
+					imageCache.saveImage(resourceNmae, responseStream);
+					responseStream.reset();
+					bitmap = BitmapFactory.decodeStream(responseStream);
+				}
+				else
+				{
+					imageCache.saveImage(resourceNmae, responseStream);
+					bitmap = imageCache.loadBitmap(resourceNmae);
+				}
 			}
-			responseStream.close();
+			finally
+			{
+				responseStream.close();
+			}
 		}
 		return bitmap;
 	}

@@ -70,8 +70,8 @@ public class PlanetPreferences
 	}
 
 	/**
-	 * null stores EMPTY's text; the in-memory token is replaced only for a non-null value. commit
-	 * writes synchronously.
+	 * null stores EMPTY's text, and the next getAccessToken reads it back. commit writes
+	 * synchronously.
 	 */
 	public static void saveAccessToken(String token)
 	{
@@ -83,8 +83,8 @@ public class PlanetPreferences
 		else
 		{
 			editor.putString("planetAccessToken", token);
-			accessToken = token;
 		}
+		accessToken = token;
 
 		editor.commit();
 	}

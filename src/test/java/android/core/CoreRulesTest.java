@@ -46,7 +46,7 @@ public class CoreRulesTest {
 	public void parserReadsTreeWithSubCategoriesProductsPropertiesAndRelations() throws Exception {
 		String tree = "{SubCategories:[{Id:'" + id(2) + "',Logo:'" + id(3) + "',SubCategories:[{Id:'" + id(4)
 				+ "'}],Products:[{Properties:[{PropertyId:'" + id(6) + "',StringValue:'poster'}],Relations:[{Id:'" + id(7)
-				+ "',Values:[{Position:1},{Position:2,Information:'b'}]}]}]}]}";
+				+ "',Values:[{Position:1},{Position:2,Information:'b'}]},{Id:'" + id(8) + "'}]}]}]}";
 		ProductTree level = (ProductTree) ProductJsonParser.parseCategory(new JSONObject(tree)).children.get(0);
 		assertEquals(id(3), level.productId.toString());
 		assertEquals(id(4), ((ProductTree) level.children.get(0)).id.toString());

@@ -101,7 +101,7 @@ public class ProductJsonParser {
                 Guid relationId = JsonUtility.optParsed(relationObj, "Id");
                 JSONArray values = relationObj.optJSONArray("Values");
 
-                for (int z = 0; z < values.length(); z++) {
+                for (int z = 0; values != null && z < values.length(); z++) {
                     JSONObject valueObj = values.optJSONObject(z);
                     Favorite variant = new Favorite();
                     // Id, ProductId and both target ids are read from the relation, not the value,

@@ -3,6 +3,7 @@ package com.bratalor.movie;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.core.Guid;
 import android.core.HttpInvokeEngine;
 import android.core.InvokeParams;
 import android.core.ResultCallback;
+import android.infrastructure.ImageService;
 import android.infrastructure.NotificationService;
 import android.infrastructure.PlanetApi;
 import android.infrastructure.PlanetPreferences;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -51,6 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Timer;
+import java.util.UUID;
 import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +100,8 @@ public class SessionTest {
 			assertEquals(3, seen.size());
 			assertTrue(seen.get(2).contains("/Security/Authenticate/"));
 			assertNotEquals(token, PlanetPreferences.getAccessToken());
+			PlanetPreferences.saveAccessToken(null);
+			assertEquals(Guid.EMPTY.toString(), PlanetPreferences.getAccessToken());
 		} finally {
 			PlanetApi.serverUrl = server;
 			proxy.stop(0);
@@ -128,6 +134,7 @@ public class SessionTest {
 		invoke(request, 4, 2); // the cache, then the network, whose body is kept
 		assertEquals(request.getBody(), CacheStore.getValue(line));
 		invoke(list(first), 1, 1); // cached: no network
+		assertEquals(n, ((List) GuessMovie.httpEngine.loadItem(list(first), 1).getResponse()).size());
 		CacheStore.putValue(line, "");
 		invoke(list(first), 1, 1); // nothing cached: the network
 		invoke(list(first), 2, 1);
@@ -140,6 +147,7 @@ public class SessionTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real files, so a picture not on disk is none
 	public void engineReadsPlainAndGzipBodiesGivesA401ToItsHandlerAndFailsOtherStatuses() throws Exception {
 		// answers {Description:path}, gzipped on /gz, with the status a number path names
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -176,6 +184,22 @@ public class SessionTest {
 		assertEquals("/gz", ((ApiResponse) sent.get(2).getResponse()).description);
 		assertSame(sent.get(0), handed.get(0).item);
 		assertSame(recorder, handed.get(0).callback);
+
+		// an image server without the picture: no picture, and no failure
+		HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String at = "http://127.0.0.1:" + images.getAddress().getPort() + "/";
+		images.createContext("/", x -> {
+			byte[] services = ("{Services:[{Url:'" + at + "'}]}").getBytes();
+			x.sendResponseHeaders(x.getRequestURI().getPath().endsWith("CacheServices") ? 200 : 404, services.length);
+			x.getResponseBody().write(services);
+			x.close();
+		});
+		images.start();
+		try {
+			assertNull(new ImageService(app, at, "a").getImage(Guid.parse(UUID.randomUUID().toString()), 3, 8, 8, "jpg"));
+		} finally {
+			images.stop(0);
+		}
 	}
 
 	@Test
