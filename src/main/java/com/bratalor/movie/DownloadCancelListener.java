@@ -12,9 +12,13 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Clears downloading so that another click can start a new download, and marks the screen
-		// as finishing.
+		// as finishing. The running stage is cancelled, so a new download does not revive it.
 		owner.activity.finishing = true;
 		owner.activity.downloading = false;
+		owner.activity.downloadTask.cancel(false);
+		if (owner.activity.bindHelper != null) {
+			owner.activity.bindHelper.cancel(false);
+		}
 		dialog.dismiss();
 	}
 }

@@ -28,9 +28,9 @@ class DownloadImageTask extends AsyncTask<Void, Integer, Void> {
     protected Void doInBackground(Void... params) {
         try {
             for (ImageDownloadItem item : items) {
-                // Once the activity is finishing, the remaining items are skipped, but the loop
-                // still runs to the end.
-                if (!activity.finishing) {
+                // Once the activity is finishing or the task is cancelled, the remaining items are
+                // skipped, but the loop still runs to the end.
+                if (!activity.finishing && !isCancelled()) {
                     GuessMovie.imageLoader.getImage(item.image, 3, item.width, item.height, "jpg");
                     // Each item adds 8000 / size, e.g. 3 items give 2666 each, 7998 in total. The
                     // remainder is lost, and success sets 10000 anyway. An empty list never

@@ -79,7 +79,7 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
 
             for (Product item : maleItems) {
                 // Add the question to question items;
-                if (activity.finishing == false) {
+                if (activity.finishing == false && !isCancelled()) {
                     // Load the entire product.
                     ProductRequest productRequest = new ProductRequest(item.id, Integer.MAX_VALUE);
                     GuessMovie.httpEngine.loadItem(productRequest, 1);
@@ -110,7 +110,7 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
 
             for (Product item : femaleItems) {
                 // Add the question to question items;
-                if (activity.finishing == false) {
+                if (activity.finishing == false && !isCancelled()) {
                     // Load the entire product.
                     ProductRequest productRequest = new ProductRequest(item.id, Integer.MAX_VALUE);
                     GuessMovie.httpEngine.loadItem(productRequest, 1);

@@ -76,8 +76,8 @@ public class GuessRecordStore {
 				String prodId = cursor.getString(cursor.getColumnIndex("productId"));
 				ids.add(prodId);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return ids;
 	}
@@ -174,8 +174,8 @@ public class GuessRecordStore {
 				String prodId = cursor.getString(cursor.getColumnIndex("productId"));
 				ids.add(prodId);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return ids;
 	}
@@ -204,7 +204,7 @@ public class GuessRecordStore {
 	 */
 	public static int getRightPercent(Guid levelId, int itemCount){
 		int rc = countRightProducts(levelId.toString());
-		return (int)((1.0 * rc / itemCount)*100);
+		return itemCount == 0 ? 0 : (int)((1.0 * rc / itemCount)*100);
 	}
 	
 	public static int getSex(Context ctx) {
@@ -242,10 +242,10 @@ public class GuessRecordStore {
 				r.isRight = cursor.getInt(cursor.getColumnIndex("isRight"));
 				r.shownHitCount = cursor.getInt(cursor.getColumnIndex("shownHitCount"));
 			} while (cursor.moveToNext());
-			cursor.close();
 		} else {
 			r = null;
 		}
+		cursor.close();
 		db.close();
 		return r;
 	}

@@ -38,10 +38,14 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected void onPreExecute() {
 		if (loadingView != null) {
 			loadingView.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
 		try {
 			// A 1x1 size passes 5 as the second argument. Any other size passes 3 along with the
 			// given width and height.

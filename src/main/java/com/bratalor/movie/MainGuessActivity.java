@@ -686,5 +686,11 @@ public class MainGuessActivity extends SherlockActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The sounds loaded in onCreate are freed with the screen.
+		soundPool.release();
+		super.onDestroy();
+	}
 	
 }

@@ -51,8 +51,10 @@ class RecommendedAppWebViewClient extends WebViewClient {
             } catch (Exception e) {
                 Toast.makeText(webView.context, webView.marketErrorMessage, Toast.LENGTH_SHORT).show();
             }
-            // Reloads the current URL after the market link has been handed off.
+            // Reloads the current URL after the market link has been handed off; the page does not
+            // load the link itself.
             webView.loadUrl(webView.getUrl());
+            return true;
         } else if (url.endsWith(".apk")) {
             // Returning false lets the WebView load the URL itself, so the listener is attached
             // before the navigation continues.

@@ -36,12 +36,12 @@ public class StartActivity extends Activity {
 			R.drawable.title_f_6, R.drawable.title_f_7, R.drawable.title_f_8,
 			R.drawable.title_f_9 };
 
-	private final String[] titleImageNames = { "title_f_0.png",
-			"title_f_1.png", "title_f_2.png", "title_f_3.png", "title_f_4.png",
-			"title_f_5.png", "title_f_6.png", "title_f_7.png", "title_f_8.png",
-			"title_f_9.png", "title_m_0.png", "title_m_1.png", "title_m_2.png",
-			"title_m_3.png", "title_m_4.png", "title_m_5.png", "title_m_6.png",
-			"title_m_7.png", "title_m_8.png", "title_m_9.png", };
+	private final String[] titleImageNames = { "title_m_0.png",
+			"title_m_1.png", "title_m_2.png", "title_m_3.png", "title_m_4.png",
+			"title_m_5.png", "title_m_6.png", "title_m_7.png", "title_m_8.png",
+			"title_m_9.png", "title_f_0.png", "title_f_1.png", "title_f_2.png",
+			"title_f_3.png", "title_f_4.png", "title_f_5.png", "title_f_6.png",
+			"title_f_7.png", "title_f_8.png", "title_f_9.png", };
 
 	/**
 	 * Writes each image as a PNG into cacheDir, named by the entry at the same index of

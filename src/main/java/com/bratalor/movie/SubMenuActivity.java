@@ -107,8 +107,8 @@ public class SubMenuActivity extends SherlockActivity {
               data.putSerializable("productFavoriteFamilyId", favoriteId);
               resultIntent.putExtras(data);
 
-              title = resultIntent.getStringExtra("");
-              levelIndex = resultIntent.getIntExtra("", 0);
+              title = getIntent().getStringExtra("title");
+              levelIndex = getIntent().getIntExtra("levelIndex", 0);
 
               resultIntent.putExtra("title", title);
               resultIntent.putExtra("levelIndex", levelIndex);

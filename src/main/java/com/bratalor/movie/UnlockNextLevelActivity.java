@@ -124,9 +124,9 @@ public class UnlockNextLevelActivity extends Activity {
                         throw (NameNotFoundException) null;
                     }
                     if (GuessRecordStore.getSex(UnlockNextLevelActivity.this) == 0) {
-                        share(getString(maleStringIds[index]), femaleImageNames[index]);
+                        share(getString(maleStringIds[index]), maleImageNames[index]);
                     } else {
-                        share(getString(femaleStringIds[index]), maleImageNames[index]);
+                        share(getString(femaleStringIds[index]), femaleImageNames[index]);
                     }
                 } catch (NameNotFoundException e) {
                     e.printStackTrace();

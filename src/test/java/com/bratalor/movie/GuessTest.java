@@ -202,6 +202,10 @@ public class GuessTest {
 		assertEquals(g.imageId.toString(), pic.getStringExtra("imageId"));
 		ImageView full = Robolectric.buildActivity(GuestureImageViewActivity.class, pic).setup().get().findViewById(R.id.gesture_image);
 		Waits.until("full picture", () -> full.getDrawable() != null);
+		View loading = g.findViewById(R.id.loading);
+		new ImageLoadTask(g.movieImage, g.imageId, 8, 8, loading).execute();
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		Waits.until("the loading view hidden", () -> loading.getVisibility() == View.GONE);
 		g.imageIcon1.performClick();
 		Intent web = shadowOf(g).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -95,7 +95,7 @@ public class SettingsTest {
 		client.onPageFinished(web, GuessMovie.recommendUrl);
 		assertEquals(View.GONE, r.findViewById(R.id.loading).getVisibility());
 
-		client.shouldOverrideUrlLoading(web, market);
+		assertTrue(client.shouldOverrideUrlLoading(web, market));
 		assertView(market, shadowOf(r).getNextStartedActivity());
 		web.setDownloadListener(null);
 		assertFalse(client.shouldOverrideUrlLoading(web, apk));
@@ -167,9 +167,40 @@ public class SettingsTest {
 			return atCancel[0] > 0;
 		});
 		assertFalse(s.downloadDialog.isShowing());
-		Waits.until("both stages", () -> s.bindHelper != null && s.bindHelper.getStatus() == FINISHED);
+		Waits.until("the cancelled stage", () -> s.downloadTask.getStatus() == FINISHED);
 		assertTrue(GameServer.requestCount("Product") - products <= atCancel[0] + 1);
 		assertEquals(0, cache().list().length);
+	}
+
+	@Test
+	public void downloadAgainRightAfterCancelGetsOnlyItsOwnProgress() throws Exception {
+		Waits.engine();
+		int products = GameServer.requestCount("Product"), jsonProgress = 100;
+		var families = catalog().getJSONArray("families");
+		for (int f = 0; f < families.length(); f++) {
+			int n = 0;
+			var l = families.getJSONObject(f).getJSONArray("levels");
+			for (int i = 0; i < l.length(); i++) {
+				n += l.getJSONObject(i).getJSONArray("questions").length();
+			}
+			jsonProgress += 950 / n * n;
+		}
+		var s = open();
+		click(s, R.id.download);
+		var cancelled = s.downloadTask;
+		int[] bar = {-1};
+		serverHeldUntil(() -> {
+			if (s.downloadTask == cancelled && GameServer.requestCount("Product") > products) {
+				s.downloadDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				idle();
+				click(s, R.id.download);
+			}
+			return s.downloadTask != cancelled && s.downloadTask.getStatus() == FINISHED
+					&& (bar[0] = s.downloadDialog.getProgress()) >= 0;
+		});
+		assertEquals(jsonProgress, bar[0]);
+		Waits.until("the pictures", () -> !s.downloading);
+		assertEquals("所有题目均已下载完成。", shadowOf(s.downloadDialog).getMessage());
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class ShareTest {
 		UnlockNextLevelActivity a = Robolectric.buildActivity(UnlockNextLevelActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UnlockNextLevelActivity.class).putExtra("index", 6)).setup().get();
 		View share = a.findViewById(R.id.share);
-		String picture = a.imageDir + a.femaleImageNames[6];
+		String picture = a.imageDir + a.maleImageNames[6];
 		int fetches = fetches();
 		share.performClick();
 		Intent i = next(a);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.core.Guid;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.infrastructure.PlanetPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +32,13 @@ public class StartActivityTest {
 	public void splashWritesTitlePicturesThenOpensMainMenuAfterOneSecond() throws Exception {
 		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create();
 		StartActivity activity = controller.get();
+		// each title picture is kept under its own name
+		File cache = new File(activity.getApplicationInfo().dataDir, activity.getPackageName() + "imgcache");
+		for (int picture : new int[] {R.drawable.title_m_0, R.drawable.title_f_0}) {
+			String name = activity.getResources().getResourceEntryName(picture) + ".png";
+			Bitmap saved = BitmapFactory.decodeFile(new File(cache, name).getPath());
+			assertTrue(name, BitmapFactory.decodeResource(activity.getResources(), picture).sameAs(saved));
+		}
 		// The main menu is due one second after the splash starts, not before.
 		assertFalse(activity.isFinishing());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
