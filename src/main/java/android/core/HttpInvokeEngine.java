@@ -139,13 +139,14 @@ public class HttpInvokeEngine {
     }
 
     /**
-     * A new client is built for every request. Only the connection timeout is set here.
+     * A new client is built for every request. The connection and read timeouts are set here.
      */
     private DefaultHttpClient createClient(boolean useHttps, ApiRequest request) {
         DefaultHttpClient httpclient = new DefaultHttpClient();
         HttpParams httpParms = httpclient.getParams();
         int timeout = request.getTimeout();
         HttpConnectionParams.setConnectionTimeout(httpParms, timeout > 0 ? timeout : timeoutMs);
+        HttpConnectionParams.setSoTimeout(httpParms, timeout > 0 ? timeout : timeoutMs);
 
         if (useHttps) {
             X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;

@@ -45,41 +45,50 @@ public class ImageService
 
 	/**
 	 * Returns the Url of the first entry in "Services", or "" for a non-200 status or an empty or
-	 * absent list. Uses a 20 s connect timeout.
+	 * absent list. Uses 20 s connect and read timeouts.
 	 */
 	final String fetchCacheUrl(String url) throws IOException
 	{
 		HttpGet request = new HttpGet(url);
 		BasicHttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 20000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
 		DefaultHttpClient closeableHttpClient = new DefaultHttpClient();
 		closeableHttpClient.setParams(params);
 		HttpResponse response = closeableHttpClient.execute(request);
-		int responseCode = response.getStatusLine().getStatusCode();
-
-		if (responseCode == 200)
+		try
 		{
-			String result = "";
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-			String s = "";
-			// s starts as "", so the first pass appends nothing. Lines are joined without
-			// separators.
-			while (s != null)
-			{
-				result += s;
-				s = reader.readLine();
-			}
+			int responseCode = response.getStatusLine().getStatusCode();
 
-			reader.close();
-			JSONObject object = JsonUtility.toJsonObject(result);
-			JSONArray services = object.optJSONArray("Services");
-
-			if (services != null && services.length() > 0)
+			if (responseCode == 200)
 			{
-				return services.optJSONObject(0).optString("Url");
+				String result = "";
+				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+				String s = "";
+				// s starts as "", so the first pass appends nothing. Lines are joined without
+				// separators.
+				while (s != null)
+				{
+					result += s;
+					s = reader.readLine();
+				}
+
+				reader.close();
+				JSONObject object = JsonUtility.toJsonObject(result);
+				JSONArray services = object.optJSONArray("Services");
+
+				if (services != null && services.length() > 0)
+				{
+					return services.optJSONObject(0).optString("Url");
+				}
 			}
+			return "";
 		}
-		return "";
+		finally
+		{
+			// Closes the connection, read or not, and the reader's stream with it.
+			closeableHttpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -89,8 +98,15 @@ public class ImageService
 	{
 		HttpGet request = new HttpGet(url);
 		HttpConnectionParams.setConnectionTimeout(request.getParams(), 20000);
-		HttpResponse response = new DefaultHttpClient().execute(request);
+		HttpConnectionParams.setSoTimeout(request.getParams(), 20000);
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpResponse response = client.execute(request);
 		int responseCode = response.getStatusLine().getStatusCode();
+		if (responseCode != 200)
+		{
+			// No body is read: the connection closes here.
+			client.getConnectionManager().shutdown();
+		}
 		return responseCode == 200 ? response.getEntity().getContent() : null;
 	}
 

@@ -41,6 +41,7 @@ public class PlanetApi
 		{
 			BasicHttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 20000);
+			HttpConnectionParams.setSoTimeout(params, 20000);
 
 			String url = UrlUtils.joinUrl(serverUrl, relativeUrl);
 			if (!url.startsWith("https://") && !url.startsWith("http://"))
@@ -59,7 +60,7 @@ public class PlanetApi
 			{
 				String errorMsg = MessageFormat.format("Http response status code : {0} Url : {1} Method : post. Content {2}", "" + responseCode, url, postContent);
 				AppLog.logError("HttpInvokeEngine", errorMsg);
-				throw new ApiException("Http response status code : {0} Url : {1} Method : post. Content {2}");
+				throw new ApiException(errorMsg);
 			}
 
 			InputStream stream = response.getEntity().getContent();
