@@ -56,7 +56,7 @@ public class SettingActivity extends SherlockActivity {
 	 */
 	final void unbindWeibo() {
 		// 取消绑定
-		com.weibo.a.a_2.a(this);
+		AccessTokenKeeper.clear(this);
 		// With the shared token cleared, onResume and the bind button both treat the account as
 		// unbound.
 		GuessMovie.weiboAccessToken = null;

@@ -36,7 +36,7 @@ public class ShareAuthListener implements com.weibo.sdk.android.d {
         // ShareActivity opens only when the new token passes weiboAccessToken.a(). Otherwise nothing
         // happens and no message is shown.
         if (GuessMovie.weiboAccessToken.a()) {
-            com.weibo.a.a_2.a(context, GuessMovie.weiboAccessToken);
+            AccessTokenKeeper.keepAccessToken(context, GuessMovie.weiboAccessToken);
             
             Intent intent = new Intent(context, ShareActivity.class);
             

@@ -31,7 +31,7 @@ public class WeiboAuthListener implements com.weibo.sdk.android.d {
         // Only when weiboAccessToken.a() returns true is the token stored and the bind status
         // text updated.
         if (GuessMovie.weiboAccessToken.a()) {
-            com.weibo.a.a_2.a(GuessMovie.getInstance(), GuessMovie.weiboAccessToken);
+            AccessTokenKeeper.keepAccessToken(GuessMovie.getInstance(), GuessMovie.weiboAccessToken);
             activity.weiboStateText.setText(new StringBuilder(String.valueOf(activity.context.getString(R.string.weibo_already))).append(activity.context.getString(R.string.weibo_bind)).toString());
         }
     }

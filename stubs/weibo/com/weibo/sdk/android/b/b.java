@@ -1,5 +1,5 @@
 // Stand-in for the micro-blog SDK (a sign-in and posting service that is not rebuilt here),
-// written from the app's calls. Reads back the token com.weibo.a.a_2 stored.
+// written from the app's calls. Reads back the token com.bratalor.movie.AccessTokenKeeper stored.
 package com.weibo.sdk.android.b;
 
 import android.content.Context;

@@ -1,15 +1,15 @@
-package com.weibo.a;
+package com.bratalor.movie;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class a_2 {
+public class AccessTokenKeeper {
     /**
      * 清除已保存的授权 token
      * 
      * @param context
      */
-    public static void a(Context context) {
+    public static void clear(Context context) {
         // This clears every key in the "com_weibo_sdk_android" preferences, not just the token.
         // commit writes synchronously on the calling thread.
         SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android",
@@ -25,7 +25,7 @@ public class a_2 {
      * @param context
      * @param accessToken
      */
-    public static void a(Context context, com.weibo.sdk.android.a_2 accessToken) {
+    public static void keepAccessToken(Context context, com.weibo.sdk.android.a_2 accessToken) {
         SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android",
                 Context.MODE_APPEND);
         SharedPreferences.Editor editor = pref.edit();
