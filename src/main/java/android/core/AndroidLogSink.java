@@ -7,25 +7,25 @@ import java.util.Date;
 public class AndroidLogSink implements LogSink {
 
 	@Override
-	public void log(int logLevel, Date timeStamp, String name, String msg) {
+	public void log(int logLevel, Date timeStamp, String tag, String msg) {
 		msg = DateUtils.formatDate(timeStamp) + " " + msg;
 		// Levels 10, 20, 30 and 40 map to debug, info, warn and error; any other level is logged
 		// as debug.
 		switch(logLevel){
 			case 10:
-				Log.d(name, msg);
+				Log.d(tag, msg);
 				break;
 			case 20:
-				Log.i(name, msg);
+				Log.i(tag, msg);
 				break;
 			case 30:
-				Log.w(name, msg);
+				Log.w(tag, msg);
 				break;
 			case 40:
-				Log.e(name, msg);
+				Log.e(tag, msg);
 				break;
 			default:
-				Log.d(name, msg);				
+				Log.d(tag, msg);				
 				break;				
 		}
 	}

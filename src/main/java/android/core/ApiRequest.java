@@ -11,10 +11,10 @@ public class ApiRequest {
 	private String query = "";
 	private String body = "";
 	private boolean followRedirects = true;
-	private boolean retryable = true;
+	private boolean accessTokenRequired = true;
 	private int timeout = 20000;
 	private Object response = null;
-	private boolean cancelled = false;
+	private boolean httpsRequired = false;
 	
 	/**
 	 * @param response the response to set
@@ -60,10 +60,10 @@ public class ApiRequest {
 		this.query = query;
 	}
 	/**
-	 * @return the retryable flag
+	 * @return whether the AccessToken header is sent
 	 */
-	public boolean isRetryable() {
-		return retryable;
+	public boolean isAccessTokenRequired() {
+		return accessTokenRequired;
 	}
 	/**
 	 * @return the method
@@ -83,11 +83,11 @@ public class ApiRequest {
 	 */
 	protected Object parse(String body) throws ParseException, JSONException
     {
-        JSONObject response = JsonUtility.toJsonObject(body);
+        JSONObject json = JsonUtility.toJsonObject(body);
         ApiResponse apiResponse = new ApiResponse();
         // optInt gives an int, which is widened into the long code field.
-        apiResponse.code = response.optInt("Code");
-    	apiResponse.description = response.optString("Description");
+        apiResponse.code = json.optInt("Code");
+    	apiResponse.description = json.optString("Description");
         return apiResponse;
     }
 	/**
@@ -129,9 +129,9 @@ public class ApiRequest {
 		setResponse(parse(getBody()));
     }
 	/**
-	 * @return the cancelled
+	 * @return whether the https client is used
 	 */
-	public boolean isCancelled() {
-		return cancelled;
+	public boolean isHttpsRequired() {
+		return httpsRequired;
 	}
 }

@@ -16,12 +16,12 @@ public class AppLog {
 	 */
 	private static String stackTraceToString(Exception e)
 	{
-		ByteArrayOutputStream ms = new ByteArrayOutputStream();
-	    PrintWriter cps = new PrintWriter(ms);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+	    PrintWriter writer = new PrintWriter(buffer);
 	     
-	    e.printStackTrace(cps);
-	    cps.flush();
-	    return ms.toString();
+	    e.printStackTrace(writer);
+	    writer.flush();
+	    return buffer.toString();
 	}
 	
     public static void logInfo(String tag, String msg)

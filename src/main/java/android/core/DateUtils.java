@@ -27,9 +27,7 @@ public class DateUtils {
 
 		// A new SimpleDateFormat is made on every call because the class is not thread-safe and
 		// callers run on background tasks.
-		SimpleDateFormat simpledateformat = new SimpleDateFormat(format);
-
-		return simpledateformat.format(date);
+		return new SimpleDateFormat(format).format(date);
 
 	}
 

@@ -23,8 +23,7 @@ public class DeviceUtils {
                 android.provider.Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long)tmDevice.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL)));
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     public static boolean isNetworkAvailable(Context context) {

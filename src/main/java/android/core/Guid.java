@@ -52,35 +52,35 @@ public final class Guid implements Serializable {
     public final static Guid parse(String s) {
         char[] cs = s.toCharArray();
         byte[] bytes = new byte[16];
-        boolean flag = true;
+        boolean highNibble = true;
         int index = 0;
 
         for (int c : cs) {
 
             if ('0' <= c && c <= '9') {
-                if (flag) {
+                if (highNibble) {
                     bytes[index] = (byte) ((byte) (c - '0') << 4);
                 } else {
                     bytes[index] = (byte) (bytes[index] | (byte) (c - '0'));
                     index++;
                 }
-                flag = !flag;
+                highNibble = !highNibble;
             } else if ('A' <= c && c <= 'F') {
-                if (flag) {
+                if (highNibble) {
                     bytes[index] = (byte) ((byte) (c - 'A' + 10) << 4);
                 } else {
                     bytes[index] = (byte) (bytes[index] | (byte) (c - 'A' + 10));
                     index++;
                 }
-                flag = !flag;
+                highNibble = !highNibble;
             } else if ('a' <= c && c <= 'f') {
-                if (flag) {
+                if (highNibble) {
                     bytes[index] = (byte) ((byte) (c - 'a' + 10) << 4);
                 } else {
                     bytes[index] = (byte) (bytes[index] | (byte) (c - 'a' + 10));
                     index++;
                 }
-                flag = !flag;
+                highNibble = !highNibble;
             }
 
             if (index == 16) {
@@ -100,11 +100,11 @@ public final class Guid implements Serializable {
     }
 
 
-    private final static void swapBytes(byte[] bytes, int b1, int b2) {
+    private final static void swapBytes(byte[] bytes, int i, int j) {
 
-        byte tmp = bytes[b1];
-        bytes[b1] = bytes[b2];
-        bytes[b2] = tmp;
+        byte tmp = bytes[i];
+        bytes[i] = bytes[j];
+        bytes[j] = tmp;
     }
 
     public final static boolean isNullOrEmpty(Guid g) {

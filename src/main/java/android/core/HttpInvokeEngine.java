@@ -70,10 +70,10 @@ public class HttpInvokeEngine {
                 case 1:
                     String value = CacheStore.getValue(request.getRequestLine());
                     if (TextUtils.isEmpty(value)) {
-                        String result1 = executeRequest(invokeparams);
-                        if (!TextUtils.isEmpty(result1)) {
-                            CacheStore.putValue(request.getRequestLine(), result1);
-                            request.setBody(result1);
+                        String networkResult = executeRequest(invokeparams);
+                        if (!TextUtils.isEmpty(networkResult)) {
+                            CacheStore.putValue(request.getRequestLine(), networkResult);
+                            request.setBody(networkResult);
                             request.processResponse();
                         }
                     } else {
@@ -178,9 +178,9 @@ public class HttpInvokeEngine {
 
         boolean useHttps = apiUrl.toLowerCase().startsWith("https://");
 
-        // A request whose isCancelled() is true uses the HTTPS client even when the URL is not
+        // A request whose isHttpsRequired() is true uses the HTTPS client even when the URL is not
         // https.
-        if (useHttps == false && item.isCancelled()) {
+        if (useHttps == false && item.isHttpsRequired()) {
             useHttps = true;
         }
 
@@ -198,14 +198,13 @@ public class HttpInvokeEngine {
             post.setEntity(postBody);
             httpRequest = post;
         } else if (method.equals("GET")) {
-            HttpGet get = new HttpGet(apiUrl);
-            httpRequest = get;
+            httpRequest = new HttpGet(apiUrl);
         } else {
             throw new RuntimeException("HttpInvokeEngine does not support method " + method);
         }
 
-        // The AccessToken header is sent only when isRetryable() is true.
-        if (item.isRetryable()) {
+        // The AccessToken header is sent only when isAccessTokenRequired() is true.
+        if (item.isAccessTokenRequired()) {
             httpRequest.setHeader("AccessToken", this.accessToken);
         }
 

@@ -10,5 +10,5 @@ public interface LogSink {
      * Logs a message.
      * @param level 20 for info, 30 for warnings, 40 for errors
      */
-    void log(int level, Date useTime, String tag, String msg);
+    void log(int level, Date timeStamp, String tag, String msg);
 }

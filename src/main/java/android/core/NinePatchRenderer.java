@@ -15,16 +15,16 @@ public class NinePatchRenderer {
 	 * createBitmap rejects a width or height of zero or less.
 	 */
 	public static Bitmap renderNinePatch(int resourceId, int width, int height, Context context) {
-    	Resources mResources = context.getResources();
-        Bitmap bmp = BitmapFactory.decodeResource(mResources, resourceId); 
+    	Resources resources = context.getResources();
+        Bitmap bmp = BitmapFactory.decodeResource(resources, resourceId); 
         byte[] chunk = bmp.getNinePatchChunk(); 
         // The empty Rect is the padding argument.
-        NinePatchDrawable np_dr = new NinePatchDrawable(context.getResources(), bmp, chunk,  new Rect(), null);
-        np_dr.setBounds(0, 0, width, height);
-        Bitmap _bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas _canvas = new Canvas(_bitmap);
-        np_dr.draw(_canvas);
+        NinePatchDrawable drawable = new NinePatchDrawable(context.getResources(), bmp, chunk,  new Rect(), null);
+        drawable.setBounds(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.draw(canvas);
         bmp.recycle();
-        return _bitmap;
+        return bitmap;
     }
 }

@@ -6,20 +6,20 @@ import java.text.MessageFormat;
 
 public class UrlUtils {
 
-	public static String joinUrl(String url1, String url2) {
-		String result = url1;
+	public static String joinUrl(String baseUrl, String path) {
+		String result = baseUrl;
         if(!result.endsWith("/"))
         {
             result += "/";
         }
 
-        if(url2.startsWith("/"))
+        if(path.startsWith("/"))
         {
-             result += url2.substring(1);
+             result += path.substring(1);
         }
         else
         {
-            result += url2;
+            result += path;
         }
         return result;
 	}
