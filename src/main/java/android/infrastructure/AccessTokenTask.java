@@ -7,13 +7,13 @@ import android.os.AsyncTask;
 
 class AccessTokenTask extends AsyncTask<Void, Void, Boolean>
 {
-	private HttpInvokeEngine request;
-	private InvokeParams callback;
+	private HttpInvokeEngine engine;
+	private InvokeParams invokeParams;
 
-	public AccessTokenTask(HttpInvokeEngine request, InvokeParams callback)
+	public AccessTokenTask(HttpInvokeEngine engine, InvokeParams invokeParams)
 	{
-		this.request = request;
-		this.callback = callback;
+		this.engine = engine;
+		this.invokeParams = invokeParams;
 	}
 
 	/**
@@ -41,8 +41,8 @@ class AccessTokenTask extends AsyncTask<Void, Void, Boolean>
 		{
 			// Runs on the main thread once the token is stored, replaying the original call with
 			// its own callback and the new token.
-			request.setAccessToken(PlanetPreferences.getAccessToken());
-			request.invoke(callback.item, callback.type, callback.notifyFlag, callback.callback);
+			engine.setAccessToken(PlanetPreferences.getAccessToken());
+			engine.invoke(invokeParams.item, invokeParams.type, invokeParams.notifyFlag, invokeParams.callback);
 		}
 		super.onPostExecute(result);
 	}

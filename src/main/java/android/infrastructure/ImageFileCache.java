@@ -71,8 +71,7 @@ class ImageFileCache
 	 */
 	public Bitmap loadBitmap(String fileName)
 	{
-		String sdcardCacheFileName = FileUtils.joinPath(cacheDirectory, fileName);
-		return BitmapFactory.decodeFile(sdcardCacheFileName);
+		return BitmapFactory.decodeFile(FileUtils.joinPath(cacheDirectory, fileName));
 	}
 
 	public void saveImage(String fileName, InputStream stream) throws IOException

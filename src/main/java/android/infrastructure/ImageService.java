@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -60,17 +61,17 @@ public class ImageService
 		{
 			int responseCode = response.getStatusLine().getStatusCode();
 
-			if (responseCode == 200)
+			if (responseCode == HttpStatus.SC_OK)
 			{
 				String result = "";
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-				String s = "";
-				// s starts as "", so the first pass appends nothing. Lines are joined without
+				String line = "";
+				// line starts as "", so the first pass appends nothing. Lines are joined without
 				// separators.
-				while (s != null)
+				while (line != null)
 				{
-					result += s;
-					s = reader.readLine();
+					result += line;
+					line = reader.readLine();
 				}
 
 				reader.close();
@@ -102,12 +103,12 @@ public class ImageService
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpResponse response = client.execute(request);
 		int responseCode = response.getStatusLine().getStatusCode();
-		if (responseCode != 200)
+		if (responseCode != HttpStatus.SC_OK)
 		{
 			// No body is read: the connection closes here.
 			client.getConnectionManager().shutdown();
 		}
-		return responseCode == 200 ? response.getEntity().getContent() : null;
+		return responseCode == HttpStatus.SC_OK ? response.getEntity().getContent() : null;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class NotificationService extends Service
 	 * each new notification replaces the one before.
 	 */
 	private int notificationId = -1;
-	private ResultCallback pendingRequest;
+	private ResultCallback requestListener;
 
 	public static String buildUrl(String path)
 	{
@@ -95,8 +95,8 @@ public class NotificationService extends Service
 		{
 			queryRequest = new NotificationQueryRequest();
 			HttpInvokeEngine requestEngine = new HttpInvokeEngine(PlanetApi.serverUrl, PlanetPreferences.getAccessToken(), new ServiceRequestCallback(this));
-			pendingRequest = new RequestListener(this, requestEngine);
-			requestEngine.invoke(queryRequest, 3, false, pendingRequest);
+			requestListener = new RequestListener(this, requestEngine);
+			requestEngine.invoke(queryRequest, 3, false, requestListener);
 		}
 	}
 

@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -56,7 +57,7 @@ public class PlanetApi
 			closeableHttpClient.setParams(params);
 			HttpResponse response = closeableHttpClient.execute(httpPost);
 			int responseCode = response.getStatusLine().getStatusCode();
-			if (responseCode != 200)
+			if (responseCode != HttpStatus.SC_OK)
 			{
 				String errorMsg = MessageFormat.format("Http response status code : {0} Url : {1} Method : post. Content {2}", "" + responseCode, url, postContent);
 				AppLog.logError("HttpInvokeEngine", errorMsg);
@@ -115,8 +116,8 @@ public class PlanetApi
 		postParameter.beginObject();
 		postParameter.name("Platform").value(9L);
 		postParameter.name("DeviceNativeId").value(DeviceUtils.getDeviceId(application));
-		postParameter.name("HardwareInfo").value(android.os.Build.MANUFACTURER + "|" + android.os.Build.MODEL);
-		postParameter.name("OsInfo").value(String.valueOf(android.os.Build.VERSION.SDK_INT));
+		postParameter.name("HardwareInfo").value(Build.MANUFACTURER + "|" + Build.MODEL);
+		postParameter.name("OsInfo").value(String.valueOf(Build.VERSION.SDK_INT));
 		postParameter.name("AppClientId").value(PlanetPreferences.getAppClientId().toString());
 		postParameter.name("ChannelId").value(PlanetPreferences.readIdFromRaw(channelIdRawId));
 		postParameter.name("ClientVersion").value(DeviceUtils.getVersionName(application));

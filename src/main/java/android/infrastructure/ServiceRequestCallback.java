@@ -18,9 +18,8 @@ class ServiceRequestCallback implements RequestHandler
 	}
 
 	@Override
-	public void dispatch(HttpInvokeEngine request, InvokeParams invokeParams)
+	public void dispatch(HttpInvokeEngine engine, InvokeParams invokeParams)
 	{
-		AccessTokenTask tokenTask = new AccessTokenTask(request, invokeParams);
-		tokenTask.execute();
+		new AccessTokenTask(engine, invokeParams).execute();
 	}
 }
