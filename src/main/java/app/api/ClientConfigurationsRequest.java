@@ -25,7 +25,7 @@ public class ClientConfigurationsRequest extends ApiRequest {
     protected Object parse(String result) throws JSONException {
         // Expects a JSON array body; each element becomes a ProductProperty, so getConfigurations
         // returns a list of those.
-        ArrayList attachments = ProductPropertyMapper.parseProductProperties(new JSONArray(result));
-        return attachments;
+        ArrayList configurations = ProductPropertyMapper.parseProductProperties(new JSONArray(result));
+        return configurations;
     }
 }

@@ -34,12 +34,12 @@ public class NewsMapper {
         List newsList = new ArrayList();
 
         // Body must be a JSON array of news objects; element order is kept in the returned list.
-        JSONArray countriesJson = JsonUtility.toJsonArray(json);
+        JSONArray newsArray = JsonUtility.toJsonArray(json);
 
-        for (int i = 0; i < countriesJson.length(); i++) {
-            JSONObject countryJson = countriesJson.optJSONObject(i);
-            News country = parseNews(countryJson);
-            newsList.add(country);
+        for (int i = 0; i < newsArray.length(); i++) {
+            JSONObject newsJson = newsArray.optJSONObject(i);
+            News news = parseNews(newsJson);
+            newsList.add(news);
         }
         return newsList;
     }

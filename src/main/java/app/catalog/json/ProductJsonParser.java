@@ -31,12 +31,12 @@ public class ProductJsonParser {
     /**
      * The output list keeps the order of the input array.
      */
-    public static List parseProducts(String strData) throws ParseException {
+    public static List parseProducts(String json) throws ParseException {
         List products = new ArrayList();
-        JSONArray result = JsonUtility.toJsonArray(strData);
+        JSONArray array = JsonUtility.toJsonArray(json);
 
-        for (int i = 0; i < result.length(); i++) {
-            JSONObject item = result.optJSONObject(i);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
             Product product = parseProduct(item);
             products.add(product);
         }
@@ -74,18 +74,18 @@ public class ProductJsonParser {
         // by PropertyId. A repeated PropertyId keeps every entry in the list but only the last one
         // in the map.
         JSONArray properties = item.optJSONArray("Properties");
-        JSONObject childTmp;
+        JSONObject propertyJson;
 
         if (properties != null) {
             for (int j = 0; j < properties.length(); j++) {
-                childTmp = properties.optJSONObject(j);
+                propertyJson = properties.optJSONObject(j);
                 Resource propertyObj = new Resource();
-                propertyObj.id = JsonUtility.optParsed(childTmp, "Id");
-                propertyObj.kind = childTmp.optInt("BinaryValueLength");
-                propertyObj.size = childTmp.optLong("Int64Value");
-                propertyObj.name = childTmp.optString("StringValue");
-                propertyObj.categoryId = JsonUtility.optParsed(childTmp, "ProductId");
-                propertyObj.familyId = JsonUtility.optParsed(childTmp, "PropertyId");
+                propertyObj.id = JsonUtility.optParsed(propertyJson, "Id");
+                propertyObj.kind = propertyJson.optInt("BinaryValueLength");
+                propertyObj.size = propertyJson.optLong("Int64Value");
+                propertyObj.name = propertyJson.optString("StringValue");
+                propertyObj.categoryId = JsonUtility.optParsed(propertyJson, "ProductId");
+                propertyObj.familyId = JsonUtility.optParsed(propertyJson, "PropertyId");
                 product.attachments.add(propertyObj);
                 product.properties.put(propertyObj.familyId, propertyObj);
             }
@@ -144,7 +144,7 @@ public class ProductJsonParser {
         tree.enabled = item.optBoolean("Enabled");
         tree.level = item.optInt("Position");
         JSONArray subCategories = item.optJSONArray("SubCategories");
-        JSONObject subTmp;
+        JSONObject childJson;
 
         // children and products stay null, not empty lists, when their keys are missing, so
         // callers must check for null.
@@ -152,8 +152,8 @@ public class ProductJsonParser {
             tree.children = new ArrayList();
 
             for (int i = 0; i < subCategories.length(); i++) {
-                subTmp = subCategories.optJSONObject(i);
-                ProductTree cat = parseCategory(subTmp);
+                childJson = subCategories.optJSONObject(i);
+                ProductTree cat = parseCategory(childJson);
                 tree.children.add(cat);
             }
         }
@@ -164,8 +164,8 @@ public class ProductJsonParser {
             tree.products = new ArrayList();
 
             for (int i = 0; i < products.length(); i++) {
-                subTmp = products.optJSONObject(i);
-                Product product = parseProduct(subTmp);
+                childJson = products.optJSONObject(i);
+                Product product = parseProduct(childJson);
                 tree.products.add(product);
             }
         }
@@ -180,50 +180,41 @@ public class ProductJsonParser {
     public static String buildFilterJson(ProductCriteria criteria) {
         // productIds must hold ResourceBatch items and categoryIds FamilyIdSet items; the casts
         // below throw ClassCastException on anything else.
-        List filters = criteria.productIds;
+        List propertyFilters = criteria.productIds;
         List relationFilters = criteria.categoryIds;
         JsonWriter writer = new JsonWriter();
         writer.beginObject();
-        if (filters != null && filters.size() > 0) {
+        if (propertyFilters != null && propertyFilters.size() > 0) {
             writer.name("PropertyFilters");
             writer.beginArray();
-            Iterator i1 = filters.iterator();
+            Iterator iterator = propertyFilters.iterator();
 
-            while (i1.hasNext()) {
-                ResourceBatch alteredFilter = (ResourceBatch) i1.next();
+            while (iterator.hasNext()) {
+                ResourceBatch propertyFilter = (ResourceBatch) iterator.next();
                 writer.beginObject();
-                writer.name("PropertyId").value(alteredFilter.id);
+                writer.name("PropertyId").value(propertyFilter.id);
                 // Each value array is written only when it is non-null; an empty array is still
                 // written as [].
-                if (alteredFilter.longIds != null) {
+                if (propertyFilter.longIds != null) {
                     writer.name("Int64Values");
                     writer.beginArray();
-                    long[] arrayOfLong = alteredFilter.longIds;
-                    int j = arrayOfLong.length;
-                    for (int i = 0; i < j; i++) {
-                        final long longId = arrayOfLong[i];
+                    for (long longId : propertyFilter.longIds) {
                         writer.value(longId);
                     }
                     writer.endArray();
                 }
-                if (alteredFilter.stringIds != null) {
+                if (propertyFilter.stringIds != null) {
                     writer.name("StringValues");
                     writer.beginArray();
-                    String[] arrayOfString = alteredFilter.stringIds;
-                    int j = arrayOfString.length;
-                    for (int i = 0; i < j; i++) {
-                        final String stringId = arrayOfString[i];
+                    for (String stringId : propertyFilter.stringIds) {
                         writer.value(stringId);
                     }
                     writer.endArray();
                 }
-                if (alteredFilter.resourceIds != null) {
+                if (propertyFilter.resourceIds != null) {
                     writer.name("GuidValues");
                     writer.beginArray();
-                    Guid[] arrayOfGuid = alteredFilter.resourceIds;
-                    int j = arrayOfGuid.length;
-                    for (int i = 0; i < j; i++) {
-                        final Guid resourceId = arrayOfGuid[i];
+                    for (Guid resourceId : propertyFilter.resourceIds) {
                         writer.value(resourceId);
                     }
                     writer.endArray();
@@ -235,18 +226,15 @@ public class ProductJsonParser {
         if (relationFilters != null && relationFilters.size() > 0) {
             writer.name("RelationFilters");
             writer.beginArray();
-            Iterator i1 = relationFilters.iterator();
-            while (i1.hasNext()) {
-                FamilyIdSet filter = (FamilyIdSet) i1.next();
+            Iterator iterator = relationFilters.iterator();
+            while (iterator.hasNext()) {
+                FamilyIdSet filter = (FamilyIdSet) iterator.next();
                 writer.beginObject();
                 writer.name("RelationId").value(filter.id);
                 if (filter.familyIds != null) {
                     writer.name("TargetProductIds");
                     writer.beginArray();
-                    Guid[] arrayOfGuid = filter.familyIds;
-                    int j = arrayOfGuid.length;
-                    for (int i = 0; i < j; i++) {
-                        final Guid familyId = arrayOfGuid[i];
+                    for (Guid familyId : filter.familyIds) {
                         writer.value(familyId);
                     }
                     writer.endArray();
