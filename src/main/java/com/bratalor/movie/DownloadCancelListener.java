@@ -16,8 +16,8 @@ class DownloadCancelListener implements DialogInterface.OnClickListener {
 		owner.activity.finishing = true;
 		owner.activity.downloading = false;
 		owner.activity.downloadTask.cancel(false);
-		if (owner.activity.bindHelper != null) {
-			owner.activity.bindHelper.cancel(false);
+		if (owner.activity.imageDownloadTask != null) {
+			owner.activity.imageDownloadTask.cancel(false);
 		}
 		dialog.dismiss();
 	}

@@ -147,8 +147,8 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
             // Only on success does the image stage start; it reuses the same dialog and its
             // accumulated progress.
             activity.downloadDialog.setMessage("正在检查本地题库完整性，并下载缺少题集。");
-            activity.bindHelper = new DownloadImageTask(activity, items);
-            activity.bindHelper.execute();
+            activity.imageDownloadTask = new DownloadImageTask(activity, items);
+            activity.imageDownloadTask.execute();
 
         }
 

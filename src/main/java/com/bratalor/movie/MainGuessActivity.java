@@ -673,15 +673,15 @@ public class MainGuessActivity extends SherlockActivity {
 		// This is set before the gift share so that the authorization flow, which uses
 		// GuessMovie.currentActivity, runs against this activity.
 		GuessMovie.currentActivity = this;
-		// After WinningActivity sets isShowing, the gift share runs once. The finally block clears
+		// After WinningActivity sets shareToWeibo, the gift share runs once. The finally block clears
 		// the flag even if the package lookup throws.
-		if(WinningActivity.isShowing){
+		if(WinningActivity.shareToWeibo){
 			try {
 				shareOrGift("gift");
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
 			}finally{
-				WinningActivity.isShowing=false;
+				WinningActivity.shareToWeibo=false;
 			}
 		}
 	}

@@ -25,19 +25,19 @@ public class ProductListAdapter extends BaseAdapter {
     private Guid familyId;
     private List items = new ArrayList();
     private LayoutInflater inflater;
-    public ArrayList names;
+    public ArrayList productIds;
     private ArrayList imageIds;
     private int itemHeight;
-    private ArrayList favoriteIds;
-    private ArrayList winIds;
+    private ArrayList correctIds;
+    private ArrayList customIds;
     private int itemWidth;
 
     public ProductListAdapter(Context context, Guid familyId) {
         this.familyId = familyId;
-        favoriteIds = new ArrayList();
-        winIds = new ArrayList();
+        correctIds = new ArrayList();
+        customIds = new ArrayList();
         inflater = LayoutInflater.from(context);
-        names = new ArrayList();
+        productIds = new ArrayList();
     }
 
     public Product itemAt(int position) {
@@ -59,14 +59,14 @@ public class ProductListAdapter extends BaseAdapter {
      * Record ids come back as strings and are matched against each product id's toString().
      */
     public void setItems(List items, String categoryId) {
-        favoriteIds = GuessRecordStore.getCorrectProductIds(categoryId);
-        winIds = GuessRecordStore.getCustomProductIds(categoryId);
+        correctIds = GuessRecordStore.getCorrectProductIds(categoryId);
+        customIds = GuessRecordStore.getCustomProductIds(categoryId);
         this.items = items;
-        names.clear();
+        productIds.clear();
         Iterator it = items.iterator();
         while (it.hasNext()) {
             Product product = (Product) it.next();
-            names.add(product.id);
+            productIds.add(product.id);
         }
         notifyDataSetChanged();
     }
@@ -122,20 +122,20 @@ public class ProductListAdapter extends BaseAdapter {
 
         // Cells are recycled, so each overlay is reset before matching.
         viewHolder.rightImage.setVisibility(View.GONE);
-        Iterator it = favoriteIds.iterator();
+        Iterator it = correctIds.iterator();
         while (it.hasNext()) {
-            String favoriteId = (String) it.next();
-            if (favoriteId.equals(
+            String correctId = (String) it.next();
+            if (correctId.equals(
                     ((Product) items.get(position)).id.toString())) {
                 viewHolder.rightImage.setVisibility(View.VISIBLE);
             }
         }
 
         viewHolder.moreOrLessImage.setVisibility(View.GONE);
-        it = winIds.iterator();
+        it = customIds.iterator();
         while (it.hasNext()) {
-            String winId = (String) it.next();
-            if (winId.equals(
+            String customId = (String) it.next();
+            if (customId.equals(
                     ((Product) items.get(position)).id.toString())) {
                 viewHolder.moreOrLessImage.setVisibility(View.VISIBLE);
             }

@@ -29,7 +29,7 @@ public class SettingActivity extends SherlockActivity {
 	boolean downloading;
 	DownloadJsonTask downloadTask;
 	HiddenProgressDialog downloadDialog;
-	WeiboAuthListener callbackHelper = new WeiboAuthListener(this);
+	WeiboAuthListener weiboAuthListener = new WeiboAuthListener(this);
 	/**
 	 * One builder is shared by the unbind and exit dialogs, so each caller resets the message, the
 	 * title and both buttons before showing it.
@@ -47,7 +47,7 @@ public class SettingActivity extends SherlockActivity {
 
 	int screenWidth, screenHeight;
 
-	DownloadImageTask bindHelper;
+	DownloadImageTask imageDownloadTask;
 
 	TextView weiboStateText;
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Applies client configuration values to the globals, then builds the Weibo SDK object and passes
- * it the setting screen's callbackHelper.
+ * it the setting screen's weiboAuthListener.
  */
 class SettingConfigCallback implements ResultCallback {
 
@@ -51,7 +51,7 @@ class SettingConfigCallback implements ResultCallback {
         // Built after the loop so it sees the key and redirect URL from this response, or earlier
         // values when they are absent.
         GuessMovie.weiboSdk = b_2.a(GuessMovie.sinaWeiboAppKey, GuessMovie.sinaWeiboRedirectUrl);
-        GuessMovie.weiboSdk.a(GuessMovie.currentActivity, owner.activity.callbackHelper);
+        GuessMovie.weiboSdk.a(GuessMovie.currentActivity, owner.activity.weiboAuthListener);
     }
 
     /**

@@ -42,7 +42,7 @@ class SubMenuLoadCallback implements ResultCallback {
             imageNames.add(((Resource) item.properties.get(propertyId)).name);
         }
         activity.adapter.setItems(activity.items, activity.categoryId.toString());
-        SubMenuActivity.cachedItems = activity.adapter.names;
+        SubMenuActivity.cachedItems = activity.adapter.productIds;
 
         // Three rows per column, rounding up: e.g. 7 items give (7 + 2) / 3 = 3 columns.
         int columnCount = (activity.items.size() + 2) / 3;

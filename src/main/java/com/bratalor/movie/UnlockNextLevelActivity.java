@@ -34,8 +34,8 @@ public class UnlockNextLevelActivity extends Activity {
      * lookups throw ArrayIndexOutOfBoundsException. Keep every array the same length and order
      * when adding a rank.
      */
-    private final String[] femaleTitles = {"盒饭工", "剧场打杂", "临时演员", "资深跑龙套", "最佳新人", "签约艺人", "最佳男配角", "最佳男主角", "影帝", "终身成就奖"};
-    private final String[] maleTitles = {"盒饭工", "剧场打杂", "临时演员", "资深跑龙套", "最佳新人", "签约艺人", "最佳女配角", "最佳女主角", "影后", "终身成就奖"};
+    private final String[] maleTitles = {"盒饭工", "剧场打杂", "临时演员", "资深跑龙套", "最佳新人", "签约艺人", "最佳男配角", "最佳男主角", "影帝", "终身成就奖"};
+    private final String[] femaleTitles = {"盒饭工", "剧场打杂", "临时演员", "资深跑龙套", "最佳新人", "签约艺人", "最佳女配角", "最佳女主角", "影后", "终身成就奖"};
     private final int[] maleImages = {
         R.drawable.title_m_0,  R.drawable.title_m_1, R.drawable.title_m_2, R.drawable.title_m_3,
         R.drawable.title_m_4,  R.drawable.title_m_5, R.drawable.title_m_6, R.drawable.title_m_7,
@@ -85,8 +85,8 @@ public class UnlockNextLevelActivity extends Activity {
         PackageInfo packageInfo = null;
         try {
             packageInfo = manager.getPackageInfo(pkgName, 0);
-        } catch (NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
         }
         imageDir = FileUtils.joinPath(packageInfo.applicationInfo.dataDir, imageCacheDir);
 
@@ -99,10 +99,10 @@ public class UnlockNextLevelActivity extends Activity {
         levelNameView = (TextView) findViewById(R.id.level_name);
 
         if (GuessRecordStore.getSex(this) == 0) {
-            titleView.setText(femaleTitles[index]);
+            titleView.setText(maleTitles[index]);
             ((ImageView) findViewById(R.id.image)).setImageResource(maleImages[index]);
         } else {
-            titleView.setText(maleTitles[index]);
+            titleView.setText(femaleTitles[index]);
             ((ImageView) findViewById(R.id.image)).setImageResource(femaleImages[index]);
         }
         levelNameView.setText(levelName);
@@ -119,17 +119,10 @@ public class UnlockNextLevelActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                try {
-                    if (false) {
-                        throw (NameNotFoundException) null;
-                    }
-                    if (GuessRecordStore.getSex(UnlockNextLevelActivity.this) == 0) {
-                        share(getString(maleStringIds[index]), maleImageNames[index]);
-                    } else {
-                        share(getString(femaleStringIds[index]), femaleImageNames[index]);
-                    }
-                } catch (NameNotFoundException e) {
-                    e.printStackTrace();
+                if (GuessRecordStore.getSex(UnlockNextLevelActivity.this) == 0) {
+                    share(getString(maleStringIds[index]), maleImageNames[index]);
+                } else {
+                    share(getString(femaleStringIds[index]), femaleImageNames[index]);
                 }
             }
         });

@@ -7,11 +7,9 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +43,7 @@ public class WinningActivity extends Activity {
     Guid categoryId;
     FavoriteAddRequest submitRequest;
     private CheckBox shareCheckBox;
-    public static boolean isShowing = false;
+    public static boolean shareToWeibo = false;
     public static  String imagePath;
 
     @Override
@@ -54,10 +52,8 @@ public class WinningActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.winning_view);
         // Static flag, set when this screen is created.
-        isShowing = true;
-        WindowManager wm = this.getWindowManager();
-        Display display = wm.getDefaultDisplay();
-        display.getMetrics(metrics);
+        shareToWeibo = true;
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         pieceImage = (ImageView) findViewById(R.id.piece_image);
 
 

@@ -3,7 +3,7 @@ package com.bratalor.movie;
 import android.widget.CompoundButton;
 
 /**
- * Copies a checkbox state into the static WinningActivity.isShowing flag.
+ * Copies a checkbox state into the static WinningActivity.shareToWeibo flag.
  */
 class WinningCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -15,6 +15,6 @@ class WinningCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		WinningActivity.isShowing = isChecked;
+		WinningActivity.shareToWeibo = isChecked;
 	}
 }

@@ -54,7 +54,7 @@ public class PrizeTest {
 	@Before
 	public void setUp() throws Exception {
 		GuessMovie.httpEngine = null;
-		WinningActivity.isShowing = false;
+		WinningActivity.shareToWeibo = false;
 		Waits.engine();
 		catalog = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/catalog.json")), "UTF-8"));
 		JSONObject level = catalog.getJSONArray("families").getJSONObject(0).getJSONArray("levels").getJSONObject(0);
@@ -189,7 +189,7 @@ public class PrizeTest {
 		assertEquals(GuessMovie.luckyDrawText, share.getStringExtra("content"));
 		assertEquals(WinningActivity.imagePath, share.getStringExtra("imagePath"));
 		assertTrue(WinningActivity.imagePath.contains(prize.getJSONArray("pieceImages").getString(0)));
-		assertFalse(WinningActivity.isShowing);
+		assertFalse(WinningActivity.shareToWeibo);
 		question.pause().resume();
 		assertNull(shadowOf(question.get()).getNextStartedActivity());
 	}

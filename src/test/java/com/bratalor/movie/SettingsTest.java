@@ -134,7 +134,7 @@ public class SettingsTest {
 		assertTrue(s.downloadDialog.isShowing());
 		assertFalse(s.downloadDialog.getButton(OK).isEnabled());
 		int[] bar = {-1};
-		serverHeldUntil(() -> s.bindHelper != null && (bar[0] = s.downloadDialog.getProgress()) >= 0);
+		serverHeldUntil(() -> s.imageDownloadTask != null && (bar[0] = s.downloadDialog.getProgress()) >= 0);
 		assertEquals(jsonProgress, bar[0]);
 		Waits.until("the pictures", () -> !s.downloading);
 
@@ -218,7 +218,7 @@ public class SettingsTest {
 		ask.getButton(OK).performClick();
 		idle();
 		assertTrue(s.isFinishing());
-		Waits.until("both stages", () -> s.downloadTask.getStatus() == FINISHED && s.bindHelper.getStatus() == FINISHED);
+		Waits.until("both stages", () -> s.downloadTask.getStatus() == FINISHED && s.imageDownloadTask.getStatus() == FINISHED);
 		DownloadJsonTask ended = s.downloadTask;
 		shadowOf(s.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		click(s, R.id.download);

@@ -58,7 +58,7 @@ public class ShareTest {
 		// No account request of ShareActivity may land in a later test.
 		GuessMovie.accountInfo = "{}";
 		GuessMovie.shareText = GuessMovie.helpText = GuessMovie.luckyDrawText = null;
-		WinningActivity.isShowing = false;
+		WinningActivity.shareToWeibo = false;
 		posts.clear();
 		Waits.engine();
 	}
@@ -199,7 +199,7 @@ public class ShareTest {
 				if (path == 0) {
 					GuessMovie.sinaWeiboAppKey = GuessMovie.shareText = GuessMovie.helpText = GuessMovie.luckyDrawText = null;
 				}
-				WinningActivity.isShowing = type == 2;
+				WinningActivity.shareToWeibo = type == 2;
 				if (type == 2) {
 					c.pause().resume();
 				} else {
