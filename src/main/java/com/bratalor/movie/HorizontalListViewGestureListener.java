@@ -9,37 +9,37 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 
 	final HorizontalListView listView;
 
-	HorizontalListViewGestureListener(HorizontalListView horizontallistview) {
-		listView = horizontallistview;
+	HorizontalListViewGestureListener(HorizontalListView listView) {
+		this.listView = listView;
 	}
 
 	/**
 	 * Both sides are in screen coordinates: getRawX/getRawY are compared with the bounds from
 	 * getLocationOnScreen.
 	 */
-	private boolean isInsideView(MotionEvent motionevent, View view) {
+	private boolean isInsideView(MotionEvent event, View view) {
 		Rect rect = new Rect();
-		int ai[] = new int[2];
-		view.getLocationOnScreen(ai);
-		int i = ai[0];
-		int j = i + view.getWidth();
-		int k = ai[1];
-		int l = k + view.getHeight();
-		rect.set(i, k, j, l);
-		if (rect.contains((int) motionevent.getRawX(),
-				(int) motionevent.getRawY())) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		int left = location[0];
+		int right = left + view.getWidth();
+		int top = location[1];
+		int bottom = top + view.getHeight();
+		rect.set(left, top, right, bottom);
+		if (rect.contains((int) event.getRawX(),
+				(int) event.getRawY())) {
 			return true;
 		}
 		return false;
 	}
 
-	public boolean onDown(MotionEvent motionevent) {
-		return listView.onDown(motionevent);
+	public boolean onDown(MotionEvent e) {
+		return listView.onDown(e);
 	}
 
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f,
-			float f1) {
-		return listView.onFling(motionevent, motionevent1, f, f1);
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		return listView.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	/**
@@ -47,19 +47,17 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 	 * index: leftViewIndex -1 with child 0 gives position 0. The same value is passed to
 	 * adapter.getItemId.
 	 */
-	public void onLongPress(MotionEvent motionevent) {
-		int i = listView.getChildCount();
-		for (int j = 0; j < i; j++) {
+	public void onLongPress(MotionEvent e) {
+		int childCount = listView.getChildCount();
+		for (int j = 0; j < childCount; j++) {
 			View view = listView.getChildAt(j);
-			if (isInsideView(motionevent, view)) {
+			if (isInsideView(e, view)) {
 				if (listView.onItemLongClickListener != null) {
-					android.widget.AdapterView.OnItemLongClickListener onitemlongclicklistener = listView.onItemLongClickListener;
-					HorizontalListView horizontallistview = listView;
-					int k = 1 + (j + listView.leftViewIndex);
-					long l = listView.adapter.getItemId(j
+					int position = 1 + (j + listView.leftViewIndex);
+					long id = listView.adapter.getItemId(j
 							+ (1 + listView.leftViewIndex));
-					onitemlongclicklistener.onItemLongClick(horizontallistview,
-							view, k, l);
+					listView.onItemLongClickListener.onItemLongClick(listView,
+							view, position, id);
 				}
 				break;
 			}
@@ -68,15 +66,14 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 	}
 
 	/**
-	 * f is the drag distance since the last event, so nextX grows as the finger moves left. The
-	 * update holds the same lock as onChanged.
+	 * distanceX is the drag distance since the last event, so nextX grows as the finger moves
+	 * left. The update holds the same lock as onChanged.
 	 */
-	public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f,
-			float f1) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		synchronized (listView) {
-			HorizontalListView horizontallistview = listView;
-			horizontallistview.nextX = ((int) f)
-					+ horizontallistview.nextX;
+			listView.nextX = ((int) distanceX)
+					+ listView.nextX;
 		}
 		listView.requestLayout();
 		return true;
@@ -87,27 +84,23 @@ class HorizontalListViewGestureListener extends GestureDetector.SimpleOnGestureL
 	 * same position formula as onLongPress. Always returns true, even when the tap misses every
 	 * child.
 	 */
-	public boolean onSingleTapConfirmed(MotionEvent motionevent) {
+	public boolean onSingleTapConfirmed(MotionEvent e) {
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			View view = listView.getChildAt(i);
-			if (isInsideView(motionevent, view)) {
+			if (isInsideView(e, view)) {
 				if (listView.onItemClickListener != null) {
-					android.widget.AdapterView.OnItemClickListener onitemclicklistener = listView.onItemClickListener;
-					HorizontalListView horizontallistview = listView;
-					int j = 1 + (i + listView.leftViewIndex);
-					long l = listView.adapter.getItemId(1
+					int position = 1 + (i + listView.leftViewIndex);
+					long id = listView.adapter.getItemId(1
 							+ (i + listView.leftViewIndex));
-					onitemclicklistener.onItemClick(horizontallistview, view, j,
-							l);
+					listView.onItemClickListener.onItemClick(listView, view, position,
+							id);
 				}
 				if (listView.onItemSelectedListener != null) {
-					android.widget.AdapterView.OnItemSelectedListener onitemselectedlistener = listView.onItemSelectedListener;
-					HorizontalListView horizontallistview1 = listView;
-					int k = 1 + (i + listView.leftViewIndex);
-					long l1 = listView.adapter.getItemId(1
+					int position = 1 + (i + listView.leftViewIndex);
+					long id = listView.adapter.getItemId(1
 							+ (i + listView.leftViewIndex));
-					onitemselectedlistener.onItemSelected(horizontallistview1,
-							view, k, l1);
+					listView.onItemSelectedListener.onItemSelected(listView,
+							view, position, id);
 				}
 				break;
 			}

@@ -7,8 +7,8 @@ class HorizontalListViewLayoutRunnable implements Runnable {
 
 	final HorizontalListView listView;
 
-	HorizontalListViewLayoutRunnable(HorizontalListView horizontallistview) {
-		listView = horizontallistview;
+	HorizontalListViewLayoutRunnable(HorizontalListView listView) {
+		this.listView = listView;
 	}
 
 	public void run() {

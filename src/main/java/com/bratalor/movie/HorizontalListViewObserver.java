@@ -6,8 +6,8 @@ class HorizontalListViewObserver extends DataSetObserver {
 
 	final HorizontalListView listView;
 
-	HorizontalListViewObserver(HorizontalListView horizontallistview) {
-		listView = horizontallistview;
+	HorizontalListViewObserver(HorizontalListView listView) {
+		this.listView = listView;
 	}
 
 	/**
