@@ -33,7 +33,7 @@ public class MainMenuActivity extends SherlockActivity {
 	public static boolean skipRefresh = false;
 
 	ViewPager menuPager;
-	ActivityMoviesPagerAdapter menuLayout;
+	ActivityMoviesPagerAdapter bannerAdapter;
 	MenuHandler refreshHandler = new MenuHandler(this);
 	/** The banner page the next timer tick shows; page 0 shows first. */
 	AtomicInteger refreshCounter = new AtomicInteger(1);
@@ -59,7 +59,7 @@ public class MainMenuActivity extends SherlockActivity {
 		menuPager = (ViewPager) findViewById(R.id.menu_pager);
 		// The banner is as high as its pictures, which MenuLoadListener sizes from the width.
 		menuPager.getLayoutParams().height = (int) (width * 0.38125);
-		menuLayout = new ActivityMoviesPagerAdapter(this);
+		bannerAdapter = new ActivityMoviesPagerAdapter(this);
 
 		HorizontalListView movieList = (HorizontalListView) findViewById(R.id.movie_list);
 		movieAdapter = new MovieAdapter(this);

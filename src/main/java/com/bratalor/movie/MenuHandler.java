@@ -7,9 +7,9 @@ class MenuHandler extends Handler {
 
     final MainMenuActivity activity;
 
-    MenuHandler(MainMenuActivity activity2) {
+    MenuHandler(MainMenuActivity activity) {
         super();
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     /**

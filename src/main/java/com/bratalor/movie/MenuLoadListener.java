@@ -18,9 +18,9 @@ class MenuLoadListener implements ResultCallback {
     @Override
     public void onSuccess(ApiRequest request, boolean cached) {
         this.activity.childItems = ((ProductTreeRequest) request).getProductTree().children;
-        this.activity.menuLayout.setItems(this.activity.childItems, this.activity.width,
+        this.activity.bannerAdapter.setItems(this.activity.childItems, this.activity.width,
                 (int) (this.activity.width * 0.38125));
-        this.activity.menuPager.setAdapter(this.activity.menuLayout);
+        this.activity.menuPager.setAdapter(this.activity.bannerAdapter);
         this.activity.loaded = true;
         // The earlier timer is cancelled so that repeated loads leave only one refresh schedule
         // running.

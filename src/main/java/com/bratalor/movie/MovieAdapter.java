@@ -93,7 +93,7 @@ public class MovieAdapter extends BaseAdapter {
         holder.image.setTag(movie.productId);
         // The image is 40 px smaller than the cell each way, so a 432x640 cell gives 392x600.
         new ImageLoadTask(holder.image, movie.productId,
-                this.itemWidth - 40, this.itemHeight - 40).execute(new Void[0]);
+                this.itemWidth - 40, this.itemHeight - 40).execute();
         holder.name.setText(movie.name);
         holder.levelName.setText(movie.name);
         int totalItemCount = GuessRecordStore.getLevelItemCount(GuessMovie.productFamilyId,
@@ -118,16 +118,15 @@ public class MovieAdapter extends BaseAdapter {
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 this.itemWidth - 40, this.itemHeight - 40);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.image.setLayoutParams(params);
         holder.lockView.setLayoutParams(params);
         holder.nameView.setLayoutParams(params);
-        LinearLayout.LayoutParams paramView = (LinearLayout.LayoutParams) holder.levelName
+        LinearLayout.LayoutParams levelNameParams = (LinearLayout.LayoutParams) holder.levelName
                 .getLayoutParams();
         // levelName takes half the cell height, so 640 gives 320.
-        paramView.height = (this.itemHeight / 2);
-        holder.levelName.setLayoutParams(paramView);
+        levelNameParams.height = (this.itemHeight / 2);
+        holder.levelName.setLayoutParams(levelNameParams);
         convertView.setLayoutParams(new ViewGroup.LayoutParams(this.itemWidth, this.itemHeight));
         return convertView;
     }

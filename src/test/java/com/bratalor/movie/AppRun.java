@@ -50,7 +50,7 @@ public class AppRun {
 
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
 		Waits.until("the main menu", () -> menu.movieAdapter.getCount() > 0
-				&& menu.menuLayout.getCount() > 0 && menu.marqueeView.length() > 0);
+				&& menu.bannerAdapter.getCount() > 0 && menu.marqueeView.length() > 0);
 		// Lays out the level cells, whose pictures then load on AsyncTasks.
 		layout(menu);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
