@@ -19,7 +19,7 @@ class AccountInfoRedirectListener implements ResultCallback {
 	 * account info is not yet marked updated.
 	 */
 	@Override
-	public void onSuccess(ApiRequest request, boolean flag) {
+	public void onSuccess(ApiRequest request, boolean fromCache) {
 		ApiResponse r = (ApiResponse) request.getResponse();
 		if (r.code == 0) {
 			if (!GuessRecordStore.isAccountInfoUpdated(activity)) {
@@ -32,6 +32,6 @@ class AccountInfoRedirectListener implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(ApiRequest request, boolean flag) {
+	public void onFailure(ApiRequest request, boolean fromCache) {
 	}
 }

@@ -35,7 +35,7 @@ class DownloadImageTask extends AsyncTask<Void, Integer, Void> {
                     // Each item adds 8000 / size, e.g. 3 items give 2666 each, 7998 in total. The
                     // remainder is lost, and success sets 10000 anyway. An empty list never
                     // divides because the loop body does not run.
-                    int progress = (int)(8000 / (items.size()));
+                    int progress = 8000 / items.size();
                     publishProgress(progress);
 
                 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * First download stage: fetches the male and female topic trees, their question lists and full
+ * First download stage: fetches the activity and regular topic trees, their question lists and full
  * products, and queues every needed image. It then starts DownloadImageTask with that queue.
  */
 class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
@@ -33,24 +33,24 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        ArrayList<ProductListRequest> maleLoadRequest = new ArrayList<ProductListRequest>();
-        ArrayList<ProductListRequest> femaleLoadRequest = new ArrayList<ProductListRequest>();
+        ArrayList<ProductListRequest> activityLoadRequest = new ArrayList<ProductListRequest>();
+        ArrayList<ProductListRequest> regularLoadRequest = new ArrayList<ProductListRequest>();
         try {
             {
                 // Load the topics of the category.
                 ProductTreeRequest request = new ProductTreeRequest(GuessMovie.secondaryFamilyId, Guid.EMPTY, 0, 2, false, false);
                 ProductTreeRequest response = (ProductTreeRequest) GuessMovie.httpEngine.loadItem(request, 3);
                 ProductTree category = response.getProductTree();
-                List<ProductTree> maleTopics = category.children;
+                List<ProductTree> activityTopics = category.children;
                 // Each tree fetch counts 50 points. With the two 950-point question loops this
                 // stage adds about 2000 of the dialog's 10000, leaving 8000 for the image stage.
                 publishProgress(50);
-                for (ProductTree item : maleTopics) {
+                for (ProductTree item : activityTopics) {
                     // Queue the topic image and the request for its questions.
                     items.add(new ImageDownloadItem(activity, item.productId, activity.screenWidth, (int) (activity.screenWidth * 0.38125)));
                     // One question-list request per topic; these run only after both trees are
                     // fetched.
-                    maleLoadRequest.add(new ProductListRequest(GuessMovie.secondaryFamilyId, item.id, 25, 0, 100, "", false, null));
+                    activityLoadRequest.add(new ProductListRequest(GuessMovie.secondaryFamilyId, item.id, 25, 0, 100, "", false, null));
                 }
             }
             {
@@ -58,12 +58,12 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
                 ProductTreeRequest request = new ProductTreeRequest(GuessMovie.productFamilyId, Guid.EMPTY, 0, 2, false, false);
                 ProductTreeRequest response = (ProductTreeRequest) GuessMovie.httpEngine.loadItem(request, 3);
                 ProductTree category = response.getProductTree();
-                List<ProductTree> femaleTopics = category.children;
+                List<ProductTree> regularTopics = category.children;
                 publishProgress(50);
-                for (ProductTree item : femaleTopics) {
+                for (ProductTree item : regularTopics) {
                     // Queue the topic image and the request for its questions.
                     items.add(new ImageDownloadItem(activity, item.productId, (int) (activity.screenWidth * 0.6), (int) (activity.screenHeight * 0.5)));
-                    femaleLoadRequest.add(new ProductListRequest(GuessMovie.productFamilyId, item.id, 25, 0, 100, "", false, null));
+                    regularLoadRequest.add(new ProductListRequest(GuessMovie.productFamilyId, item.id, 25, 0, 100, "", false, null));
                 }
             }
             // Question image height is the screen height minus 165 dp, split in three, and width
@@ -71,13 +71,13 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
             // 316 * 683 / 384 = 562.
             int imageHeigth = (int) ((activity.screenHeight - activity.displayMetrics.density * 165) / 3);
             int imageWidth = (int) (imageHeigth * 683.0F / 384.0F);
-            ArrayList<Product> maleItems = new ArrayList<Product>();
-            for (ProductListRequest request : maleLoadRequest) {
+            ArrayList<Product> activityItems = new ArrayList<Product>();
+            for (ProductListRequest request : activityLoadRequest) {
                 ProductListRequest response = (ProductListRequest) GuessMovie.httpEngine.loadItem(request, 3);
-                maleItems.addAll(response.getProducts());
+                activityItems.addAll(response.getProducts());
             }
 
-            for (Product item : maleItems) {
+            for (Product item : activityItems) {
                 // Add the question to question items;
                 if (activity.finishing == false && !isCancelled()) {
                     // Load the entire product.
@@ -96,33 +96,33 @@ class DownloadJsonTask extends AsyncTask<Void, Integer, Void> {
 
                     // Each question adds 950 / count, e.g. 40 questions give 23 each, 920 in
                     // total. An empty list never divides because the loop body does not run.
-                    int progress = (int) (950 / (maleItems.size()));
+                    int progress = 950 / activityItems.size();
                     publishProgress(progress);
 
                 }
             }
 
-            ArrayList<Product> femaleItems = new ArrayList<Product>();
-            for (ProductListRequest request : femaleLoadRequest) {
+            ArrayList<Product> regularItems = new ArrayList<Product>();
+            for (ProductListRequest request : regularLoadRequest) {
                 ProductListRequest response = (ProductListRequest) GuessMovie.httpEngine.loadItem(request, 3);
-                femaleItems.addAll(response.getProducts());
+                regularItems.addAll(response.getProducts());
             }
 
-            for (Product item : femaleItems) {
+            for (Product item : regularItems) {
                 // Add the question to question items;
                 if (activity.finishing == false && !isCancelled()) {
                     // Load the entire product.
                     ProductRequest productRequest = new ProductRequest(item.id, Integer.MAX_VALUE);
                     GuessMovie.httpEngine.loadItem(productRequest, 1);
 
-                    // Same null rule as the male loop, with imageKey.
+                    // Same null rule as the activity loop, with imageKey.
                     Guid imageGuid = Guid.parse(((Resource) item.properties.get(GuessMovie.imageKey)).name);
 
                     items.add(new ImageDownloadItem(activity, imageGuid, imageWidth, imageHeigth));
                     items.add(new ImageDownloadItem(activity, imageGuid, activity.screenWidth, (int) (activity.displayMetrics.heightPixels * 0.35)));
                     items.add(new ImageDownloadItem(activity, imageGuid, GuessMovie.imageWidth, GuessMovie.imageHeight));
 
-                    int progress = (int) (950 / (femaleItems.size()));
+                    int progress = 950 / regularItems.size();
                     publishProgress(progress);
 
                 }

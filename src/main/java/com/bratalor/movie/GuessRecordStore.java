@@ -33,8 +33,8 @@ public class GuessRecordStore {
 	public static int getLevelItemCount(Guid productGuessFamilyId,
 			Guid guessCategoryId, Context ctx) {
 		SharedPreferences sp = ctx.getSharedPreferences("levelItemCount", Context.MODE_PRIVATE);
-		int ic = sp.getInt(guessCategoryId.toString(), 0);
-		if (ic == 0) {
+		int itemCount = sp.getInt(guessCategoryId.toString(), 0);
+		if (itemCount == 0) {
 			// Query contents
 			ProductListRequest req = new ProductListRequest(productGuessFamilyId, guessCategoryId,
 					25, 0, 100, "", false, null);
@@ -54,12 +54,12 @@ public class GuessRecordStore {
 				}
 			}
 			// Stored even when 0, which the check above treats as not cached.
-			ic = products.size();
+			itemCount = products.size();
 			SharedPreferences.Editor se = sp.edit();
-			se.putInt(guessCategoryId.toString(), ic);
+			se.putInt(guessCategoryId.toString(), itemCount);
 			se.commit();
 		}
-		return ic;
+		return itemCount;
 	}
 	
 	/**
@@ -153,9 +153,9 @@ public class GuessRecordStore {
 	 */
 	public static void addHitCount(Context ctx, int add) {
 		SharedPreferences sp = ctx.getSharedPreferences("hitCount", Context.MODE_PRIVATE);
-		int hc = sp.getInt("hitCount", 3) + add;
+		int hitCount = sp.getInt("hitCount", 3) + add;
 		SharedPreferences.Editor se = sp.edit();
-		se.putInt("hitCount", hc);
+		se.putInt("hitCount", hitCount);
 		se.commit();
 	}
 	
@@ -184,10 +184,10 @@ public class GuessRecordStore {
 	 * Shares the "hitCount" preferences file with the hit count and the account flag, under the
 	 * key "sex".
 	 */
-	public static void setSex(Context ctx, int sx) {
+	public static void setSex(Context ctx, int sex) {
 		SharedPreferences sp = ctx.getSharedPreferences("hitCount", Context.MODE_PRIVATE);
 		SharedPreferences.Editor se = sp.edit();
-		se.putInt("sex", sx);
+		se.putInt("sex", sex);
 		se.commit();
 	}
 	
@@ -203,8 +203,8 @@ public class GuessRecordStore {
 	 * The result is truncated toward zero: 2 right of 3 gives 66.
 	 */
 	public static int getRightPercent(Guid levelId, int itemCount){
-		int rc = countRightProducts(levelId.toString());
-		return itemCount == 0 ? 0 : (int)((1.0 * rc / itemCount)*100);
+		int rightCount = countRightProducts(levelId.toString());
+		return itemCount == 0 ? 0 : (int)((1.0 * rightCount / itemCount)*100);
 	}
 	
 	public static int getSex(Context ctx) {

@@ -29,7 +29,7 @@ class GuessResultListener implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiRequest request, boolean flag) {
+	public void onSuccess(ApiRequest request, boolean fromCache) {
 		Product product = ((ProductRequest) request).getProduct();
 
 		Guid answer1;
@@ -165,10 +165,10 @@ class GuessResultListener implements ResultCallback {
 		activity.pieceImageList = ((Resource) props.get(pieceImageList)).name;
 		activity.bonusHits = ((Resource) props.get(status)).size;
 
-		// activity.hit is the record loaded before this response. With no record, both hint views
+		// activity.record is the record loaded before this response. With no record, both hint views
 		// are hidden.
-		if (activity.hit != null) {
-			activity.showHits(activity.hit.shownHitCount);
+		if (activity.record != null) {
+			activity.showHits(activity.record.shownHitCount);
 		} else {
 			activity.findViewById(R.id.hit_group_view).setVisibility(
 					View.GONE);
@@ -179,8 +179,8 @@ class GuessResultListener implements ResultCallback {
 		// Uses the record from before this response's save. WinningActivity opens only for a
 		// product already marked right (isRight 1), with account info not yet updated and
 		// resultState 2.
-		if (activity.hit != null
-				&& activity.hit.isRight == 1
+		if (activity.record != null
+				&& activity.record.isRight == 1
 				&& GuessRecordStore.isAccountInfoUpdated(activity) == false
 				&& activity.resultState == 2) {
 
@@ -229,16 +229,16 @@ class GuessResultListener implements ResultCallback {
 
 		// Store a record for this product
 		GuessRecordStore.saveRightProduct(activity.productId, activity.categoryId);
-		// Reloaded after the save, so activity.hit matches the stored row. saveRightProduct
+		// Reloaded after the save, so activity.record matches the stored row. saveRightProduct
 		// creates that row when it is absent.
-		activity.hit = GuessRecordStore.findRecord(activity.productId.toString());
+		activity.record = GuessRecordStore.findRecord(activity.productId.toString());
 
 		// Hidden only after all the steps above have run. onFailure hides it as well.
 		activity.loadingView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onFailure(ApiRequest request, boolean flag) {
+	public void onFailure(ApiRequest request, boolean fromCache) {
 		activity.loadingView.setVisibility(View.GONE);
 	}
 }

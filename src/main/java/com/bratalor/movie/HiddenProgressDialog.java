@@ -25,14 +25,14 @@ public class HiddenProgressDialog extends ProgressDialog{
 	    super.onCreate(savedInstanceState);
 	     // Hide the progress number text through reflection
 	     try {
-	      Method m;
-	      m = TextView.class.getMethod("setVisibility", int.class);
+	      Method setVisibility;
+	      setVisibility = TextView.class.getMethod("setVisibility", int.class);
 	      // getSuperclass is ProgressDialog only while this class is not subclassed further.
-	      Field[] fProgressNumber = this.getClass().getSuperclass().getDeclaredFields();
-	      for(Field f : fProgressNumber) {
+	      Field[] fields = this.getClass().getSuperclass().getDeclaredFields();
+	      for(Field f : fields) {
 	       if(f.getName().equalsIgnoreCase("mProgressNumber")) {
 	        f.setAccessible(true);
-	        m.invoke((TextView)f.get(this), View.GONE);
+	        setVisibility.invoke((TextView)f.get(this), View.GONE);
 	       }
 	      }
 	     } catch (Exception e) {

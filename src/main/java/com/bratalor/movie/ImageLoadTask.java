@@ -9,29 +9,29 @@ import android.core.Guid;
 
 /**
  * Loads a product image in doInBackground and sets it only if the view's tag still equals
- * productId when the load ends.
+ * imageId when the load ends.
  */
 public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 
 	private ImageView imageView = null;
 	private View loadingView;
-	private Guid productId;
+	private Guid imageId;
 	private Bitmap bitmap = null;
 	private int width;
 	private int height;
 
-	public ImageLoadTask(ImageView imageView, Guid productId, int width,
+	public ImageLoadTask(ImageView imageView, Guid imageId, int width,
 			int height) {
 		this.imageView = imageView;
-		this.productId = productId;
+		this.imageId = imageId;
 		this.width = width;
 		this.height = height;
 	}
 
-	public ImageLoadTask(ImageView imageView, Guid productId, int width,
+	public ImageLoadTask(ImageView imageView, Guid imageId, int width,
 			int height, View loadingView) {
 		this.imageView = imageView;
-		this.productId = productId;
+		this.imageId = imageId;
 		this.width = width;
 		this.height = height;
 		this.loadingView = loadingView;
@@ -50,9 +50,9 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 			// A 1x1 size passes 5 as the second argument. Any other size passes 3 along with the
 			// given width and height.
 			if (width == 1 && height == 1) {
-				bitmap = GuessMovie.imageLoader.getImage(productId, 5, 1, 1, "jpg");
+				bitmap = GuessMovie.imageLoader.getImage(imageId, 5, 1, 1, "jpg");
 			} else {
-				bitmap = GuessMovie.imageLoader.getImage(productId, 3, width, height, "jpg");
+				bitmap = GuessMovie.imageLoader.getImage(imageId, 3, width, height, "jpg");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -63,7 +63,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		// A null bitmap from a failed load leaves the view's current image in place.
-		if (imageView != null && productId.equals(imageView.getTag())) {
+		if (imageView != null && imageId.equals(imageView.getTag())) {
 			 // Make sure we're placing the right image on the view...
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);

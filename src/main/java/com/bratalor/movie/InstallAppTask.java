@@ -24,16 +24,16 @@ class InstallAppTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg) {
+	protected Void doInBackground(Void... params) {
 		try {
 			if (Guid.isNullOrEmpty(PlanetPreferences.getClientInstallationId())) {
 				PlanetApi.registerInstallation(
 						GuessMovie.getInstance(), R.raw.vendor_id);
 			}
-			HashMap ht = new HashMap();
-			ht.put("BrandId", GuessMovie.brandId);
-			ht.put("LanguageId", 0x0804);
-			PlanetApi.authenticate(ht);
+			HashMap accountInfo = new HashMap();
+			accountInfo.put("BrandId", GuessMovie.brandId);
+			accountInfo.put("LanguageId", 0x0804);
+			PlanetApi.authenticate(accountInfo);
 		} catch (Exception ex) {
 			AppLog.logErrorWithCause("StartActivity", "Install app failed", ex);
 		}

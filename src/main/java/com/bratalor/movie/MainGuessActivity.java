@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
@@ -47,7 +48,7 @@ public class MainGuessActivity extends SherlockActivity {
 
 	private final String soundSwitchKey = "soundSwitch";
 	
-	private ProductRequest hitRequest;  
+	private ProductRequest productRequest;  
 	Guid productId;
 	Guid productFavoriteFamilyId;
 	Guid categoryId;
@@ -60,7 +61,7 @@ public class MainGuessActivity extends SherlockActivity {
 		
 	TextView rightAnswerText;
 	
-	GuessRecord hit;
+	GuessRecord record;
 	ArrayList answers = new ArrayList();
 	ArrayList hitTexts = new ArrayList();
 	
@@ -134,9 +135,8 @@ public class MainGuessActivity extends SherlockActivity {
 		
 		soundOn = preferences.getBoolean(soundSwitchKey, true);
 		
-		// SoundPool takes up to 10 streams and stream type 3, which is AudioManager.STREAM_MUSIC,
-		// with quality 0.
-		soundPool = new SoundPool(10,3,0);
+		// SoundPool takes up to 10 streams of the music stream type, with quality 0.
+		soundPool = new SoundPool(10,AudioManager.STREAM_MUSIC,0);
 		correctSound = soundPool.load(this, R.raw.correct, 1);
 		nearlySound = soundPool.load(this, R.raw.nearly, 1);
 		errorSound = soundPool.load(this, R.raw.error, 1);
@@ -162,7 +162,7 @@ public class MainGuessActivity extends SherlockActivity {
 		itemCount = intent.getIntExtra("itemCount", 0);	
 		isActivityLevel = intent.getBooleanExtra("isActivityLevel", false);
 		
-		hitRequest = new ProductRequest(productId,Integer.MAX_VALUE);
+		productRequest = new ProductRequest(productId,Integer.MAX_VALUE);
 
 				
 		loadingView = findViewById(R.id.loading);
@@ -248,9 +248,9 @@ public class MainGuessActivity extends SherlockActivity {
 		param.height = (int)(displayMetrics.heightPixels*0.55);
 		guessCompletedView.setLayoutParams(param);
 		
-		// hit has not been read yet at this point in onCreate, so the hint group starts hidden.
-		if(hit!=null){
-			showHits(hit.shownHitCount);	
+		// record has not been read yet at this point in onCreate, so the hint group starts hidden.
+		if(record!=null){
+			showHits(record.shownHitCount);	
 		}else{
 			findViewById(R.id.hit_group_view).setVisibility(View.GONE);
 			findViewById(R.id.hit_group_top).setVisibility(View.GONE);
@@ -292,13 +292,13 @@ public class MainGuessActivity extends SherlockActivity {
 				// already shown. The order matters: show the next hint, store the new shown count,
 				// re-read the record, then deduct.
 				if(GuessRecordStore.getHitCount(MainGuessActivity.this)>0){
-					if(hit!=null){
-						if(hitTexts.size()>hit.shownHitCount){
-							showHits(hit.shownHitCount+1);
-							GuessRecordStore.setShownHitCount(productId, hit.shownHitCount+1);	
-							// The record is re-read so hit.shownHitCount picks up the stored
+					if(record!=null){
+						if(hitTexts.size()>record.shownHitCount){
+							showHits(record.shownHitCount+1);
+							GuessRecordStore.setShownHitCount(productId, record.shownHitCount+1);	
+							// The record is re-read so record.shownHitCount picks up the stored
 							// increment before the next click.
-							hit = GuessRecordStore.findRecord(productId.toString());
+							record = GuessRecordStore.findRecord(productId.toString());
 							GuessRecordStore.addHitCount(MainGuessActivity.this, -1);
 							hitCountText.setText(getString(R.string.hit)+"("+GuessRecordStore.getHitCount(MainGuessActivity.this)+")");	
 						}else{
@@ -402,19 +402,19 @@ public class MainGuessActivity extends SherlockActivity {
 			}
 		});	 
 		
-		GuessMovie.httpEngine.invoke(hitRequest, 4,true,new GuessResultListener(this)); 	
+		GuessMovie.httpEngine.invoke(productRequest, 4,true,new GuessResultListener(this)); 	
 		
 		// The record is read after the request is sent. isRight 1 shows the solved state with the
 		// saved answer, and isRight 2 puts the saved answer back into the edit box.
-		hit = GuessRecordStore.findRecord(productId.toString());
+		record = GuessRecordStore.findRecord(productId.toString());
 		
-		if(hit!=null&&hit.isRight==1){
+		if(record!=null&&record.isRight==1){
 			guessDetailView.setVisibility(View.GONE);
 			answerEditView.setVisibility(View.GONE);
 			guessCompletedView.setVisibility(View.VISIBLE);	
-			rightAnswerText.setText(hit.customAnswer);
-		}else if(hit!=null&&hit.isRight==2){
-			answerEdit.setText(hit.customAnswer);	
+			rightAnswerText.setText(record.customAnswer);
+		}else if(record!=null&&record.isRight==2){
+			answerEdit.setText(record.customAnswer);	
 		}
 		else{
 			guessDetailView.setVisibility(View.VISIBLE);
@@ -559,10 +559,10 @@ public class MainGuessActivity extends SherlockActivity {
 		GuessRecordStore.saveRightProductWithAnswer(productId, categoryId,ans);
 		Iterator it = answers.iterator();
 		while(it.hasNext()){
-			String tempAns = (String)it.next();
+			String answer = (String)it.next();
 			// An exact match is case-sensitive. It also switches the screen to the completed view
 			// before returning, so callers see the views already changed.
-			if(ans.equals(tempAns)){
+			if(ans.equals(answer)){
 				GuessRecordStore.markProductRight(productId);
 				guessDetailView.setVisibility(View.GONE);
 				answerEditView.setVisibility(View.GONE);
@@ -572,12 +572,12 @@ public class MainGuessActivity extends SherlockActivity {
 		}
 		it = answers.iterator();
 		while(it.hasNext()){
-			String tempAns = (String)it.next();
+			String answer = (String)it.next();
 			// Only the typed text is lowercased, and stored answers are compared as they are. For
 			// example, typing "Ab" against "bc" matches on 'b' and returns 1.
 			char[] ansChars = ans.toLowerCase().toCharArray();
 			for(char ch:ansChars){
-				if(tempAns.indexOf(ch)>-1){
+				if(answer.indexOf(ch)>-1){
 					GuessRecordStore.markProductCustomAnswer(productId, ans);
 					return 1;
 				}
@@ -627,8 +627,8 @@ public class MainGuessActivity extends SherlockActivity {
 				startActivity(shareIntent);	
 			}else {  
 				if(TextUtils.isEmpty(GuessMovie.sinaWeiboAppKey)){
-					ClientConfigurationsRequest r = new ClientConfigurationsRequest(PlanetPreferences.getAppClientId());
-					GuessMovie.httpEngine.invoke(r, 3, true,new ConfigListener(this,type));
+					ClientConfigurationsRequest request = new ClientConfigurationsRequest(PlanetPreferences.getAppClientId());
+					GuessMovie.httpEngine.invoke(request, 3, true,new ConfigListener(this,type));
 				}else{
 					if(type.equals("share")){
 						shareContent=GuessMovie.shareText;
