@@ -45,7 +45,7 @@ class RecommendedAppWebViewClient extends WebViewClient {
         // error message is shown instead.
         if (url.startsWith("market://details")) {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW");
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setData(Uri.parse(url));
                 webView.context.startActivity(viewIntent);
             } catch (Exception e) {

@@ -17,8 +17,7 @@ class ShareFailureRunnable implements Runnable {
         // With no arguments, String.format only resolves escape sequences such as %% in the
         // resource text.
         String errorMessage = String.format(activity.getString(R.string.weibosdk_send_failed));
-        Toast toast = Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
     }
 
 }

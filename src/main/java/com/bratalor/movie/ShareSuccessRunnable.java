@@ -17,8 +17,7 @@ class ShareSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast toast = Toast.makeText(activity, R.string.weibosdk_send_sucess, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(activity, R.string.weibosdk_send_sucess, Toast.LENGTH_LONG).show();
     }
 
 }

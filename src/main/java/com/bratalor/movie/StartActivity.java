@@ -94,8 +94,7 @@ public class StartActivity extends Activity {
 		Animation rotate = new RotateAnimation(0.0f, 360.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		LinearInterpolator interpolator = new LinearInterpolator();
-		rotate.setInterpolator(interpolator);
+		rotate.setInterpolator(new LinearInterpolator());
 		rotate.setRepeatCount(Animation.INFINITE);
 		rotate.setDuration(2000);
 

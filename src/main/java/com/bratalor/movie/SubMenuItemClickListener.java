@@ -19,21 +19,21 @@ class SubMenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Intent mViewmovie = new Intent(activity, MainGuessActivity.class);
-        Bundle bd = new Bundle();
-        bd.putSerializable("categoryId", activity.categoryId);
-        bd.putSerializable("productFamilyId", activity.productFamilyId);
+        Intent intent = new Intent(activity, MainGuessActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("categoryId", activity.categoryId);
+        bundle.putSerializable("productFamilyId", activity.productFamilyId);
         // The adapter must already hold its items, because position indexes straight into it.
-        bd.putSerializable("productId", activity.adapter.itemAt(position).id);
-        bd.putSerializable("productFavoriteFamilyId", activity.favoriteId);
-        mViewmovie.putExtras(bd);
-        mViewmovie.putExtra("index", activity.levelIndex);
-        mViewmovie.putExtra("position", position);
+        bundle.putSerializable("productId", activity.adapter.itemAt(position).id);
+        bundle.putSerializable("productFavoriteFamilyId", activity.favoriteId);
+        intent.putExtras(bundle);
+        intent.putExtra("index", activity.levelIndex);
+        intent.putExtra("position", position);
         // Position and count come from the adapter at the moment of the tap.
-        mViewmovie.putExtra("itemCount", activity.adapter.getCount());
-        mViewmovie.putExtra("title", activity.title);
-        mViewmovie.putExtra("isActivityLevel", activity.isSpecialFamily);
-        activity.startActivity(mViewmovie);
+        intent.putExtra("itemCount", activity.adapter.getCount());
+        intent.putExtra("title", activity.title);
+        intent.putExtra("isActivityLevel", activity.isSpecialFamily);
+        activity.startActivity(intent);
     }
 
 }

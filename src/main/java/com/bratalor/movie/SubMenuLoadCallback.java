@@ -25,7 +25,7 @@ class SubMenuLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(ApiRequest apiRequest, boolean arg1) {
+    public void onSuccess(ApiRequest apiRequest, boolean isCached) {
         ProductListRequest response = (ProductListRequest) apiRequest;
         activity.items = response.getProducts();
         ArrayList<String> imageNames = new ArrayList<String>();

@@ -31,7 +31,7 @@ public class TextDialogActivity extends Activity {
             @Override
             public void onClick(View v) {
                 finish();
-            };
+            }
         });
     }
 

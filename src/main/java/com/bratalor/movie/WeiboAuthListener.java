@@ -32,7 +32,7 @@ public class WeiboAuthListener implements com.weibo.sdk.android.d {
         // text updated.
         if (GuessMovie.weiboAccessToken.a()) {
             AccessTokenKeeper.keepAccessToken(GuessMovie.getInstance(), GuessMovie.weiboAccessToken);
-            activity.weiboStateText.setText(new StringBuilder(String.valueOf(activity.context.getString(R.string.weibo_already))).append(activity.context.getString(R.string.weibo_bind)).toString());
+            activity.weiboStateText.setText(activity.context.getString(R.string.weibo_already) + activity.context.getString(R.string.weibo_bind));
         }
     }
 
